@@ -1,0 +1,374 @@
+package caltavex.com.learnpunjabi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.ads.AdView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class LearnHoraWords extends android.support.v7.app.e {
+    PageAdapter pagerAdapter;
+    ViewPager viewPager;
+    IncentiveHelper incentiveManager;
+    boolean completeIncentiveShown = true;
+    boolean middleIncentiveShown = true;
+    AudioPlayer audioPlayer;
+    static boolean tapToPronounce = true;
+    LessonData wordProvider;
+
+
+    /**
+     * These statics persist beyond the activity and are shared by all its instances. resetState
+     * restores the slideshow ones on each resume, but visitCount and guideActive keep their
+     * values.
+     */
+    static int slideIndex = 0;
+    static boolean restartOnPlay = true;
+    static boolean slideshowRunning = false;
+    static int visitCount = 0;
+    static boolean slideshowEnded = false;
+    static Timer slideshowTimer;
+    static boolean guideActive  = true;
+
+    com.google.android.gms.ads.g interstitialAd;
+
+    /**
+     * Each incentive is granted at most once per activity instance, since the flags are instance
+     * fields cleared after use. With 20 pages, the middle one fires from index 10 and the complete
+     * one at index 19. Reaching the last page first grants only the complete one; the middle one
+     * can follow on any page from index 10.
+     */
+    private void showIncentive() {
+        int position = viewPager.getCurrentItem();
+        int totalPages = viewPager.getAdapter().d();
+        if (position == totalPages - 1 && completeIncentiveShown) {
+            String message = "Complete Incentive added. Page Index :" + position;
+            incentiveManager.addCompleteIncentive(R.string.learn_letters);
+            completeIncentiveShown = false;
+        } else if (position >= totalPages / 2 && middleIncentiveShown) {
+            String message = "Middle Incentive added. Page Index :" + position;
+            incentiveManager.addMiddleIncentive(R.string.learn_letters);
+            middleIncentiveShown = false;
+        }
+    }
+    private void requestInterstitial(){
+        Log.e("GSTAG:","Request Intersteial Ad");
+        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.b_2().c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").d();
+        interstitialAd.b(adRequest);
+    }
+
+    /**
+     * The flag is the string "true" or "false", defaulting to "true", so the guide shows only on
+     * the first visit. LearnDulawanWords uses the same key, so only the first of the two screens
+     * opened shows it.
+     */
+    private void showSwipeGuide(){
+        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.shared_preference_filename),Context.MODE_PRIVATE);
+        Boolean freshStart = Boolean.valueOf(sharedPreferences.getString(getResources().getString(R.string.pref_swipe_guide_learn_section),"true"));
+        final View layout = findViewById(R.id.top_layout);
+        layout.setVisibility(View.INVISIBLE);
+        if(freshStart){
+            //Set Fresh Start to false
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString(getResources().getString(R.string.pref_swipe_guide_learn_section),"false");
+            // commit writes synchronously, so the flag is cleared before the overlay appears.
+            editor.commit();
+            Boolean canShow = Boolean.valueOf(sharedPreferences.getString("GUIDE_SWIPE","true"));
+            //Show swipe_guide_learn_section
+            layout.setVisibility(View.VISIBLE);
+            // The first touch sets the guide image and text and clears guideActive; a later touch
+            // hides the overlay.
+            layout.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    ImageView guideImageView = (ImageView) findViewById(R.id.guide_image);
+                    guideImageView.setImageResource(R.drawable.swipe_guide_learn_section);
+                    TextView textView = (TextView) findViewById(R.id.guide_textview);
+                    textView.setText(R.string.swipe_learn_section_instruction);
+                    if(!guideActive){
+                        layout.setVisibility(View.INVISIBLE);
+                    }
+                    guideActive = false;
+                    return false;
+                }
+            });
+        }
+    }
+    /**
+     * Delegates to onBackPressed, so this exit also runs the interstitial step.
+     */
+    @Override
+    public boolean K() {
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * Needs audioPlayer to be built first, since it unmutes it.
+     */
+    void resetState(){
+        slideshowRunning = false;
+        restartOnPlay = true;
+        slideshowEnded = false;
+        audioPlayer.unmute();
+        slideIndex = 0;
+    }
+    /**
+     * Pausing keeps slideIndex, so resuming continues from the next slide; after the show has
+     * ended, starting rewinds to 0. A new Timer is needed on each start because a cancelled
+     * java.util.Timer rejects new tasks.
+     */
+    void toggleSlideshow(){
+        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+        if(slideshowRunning){
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+            fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+            fab1.setLabelText("Resume Slideshow");
+            slideshowRunning = false;
+        }else {
+            if(slideshowEnded){
+                slideIndex = 0;
+                if(slideshowTimer!=null){
+                    slideshowTimer.cancel();
+                    slideshowTimer.purge();
+                }
+            }
+            slideshowTimer = new Timer();
+            // The first tick runs immediately, then one slide follows every 8000 ms.
+            slideshowTimer.scheduleAtFixedRate(new SlideshowTask(),0,8000);
+            fab1.setImageResource(R.drawable.ic_pause_black_18dp);
+            fab1.setLabelText("Pause Slideshow");
+            slideshowRunning = true;
+        }
+    }
+
+    /**
+     * Runs on the Timer thread, so view and audio updates are posted to the UI thread.
+     */
+    class SlideshowTask extends TimerTask{
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    // The show ends when the index equals the word count, so slides 0 to count-1
+                    // are shown. With 12 words, slides appear at 0 to 88 s, and the 96 s tick ends
+                    // it.
+                    if(slideIndex == wordProvider.getCount(10)){
+                        slideshowTimer.cancel();
+                        visitCount++;
+                        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+                        fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+                        fab1.setLabelText("Play Slideshow");
+                        slideshowEnded = true;
+                        Toast.makeText(getApplicationContext(),R.string.end_learn_hora_words, Toast.LENGTH_LONG).show();
+
+                        //Show Fab Menu After Slide Show
+                        FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
+                        fam.u(true);
+                    }else{
+                        viewPager.setCurrentItem(slideIndex);
+                        audioPlayer.play(slideIndex);
+                        // Incremented after playing, so slideIndex always names the next slide.
+                        slideIndex++;
+                        showIncentive();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back navigation runs first, so the screen closes regardless of the interstitial check.
+        super.onBackPressed();
+        if (interstitialAd.a()) {
+            interstitialAd.f();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_learn_letters);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+
+        DataProvider dataProvider = new DataProvider();
+        // Lesson 10 must match getAudioResources and getCount, so that pager positions and
+        // slideIndex refer to the same word and its audio.
+        pagerAdapter = new PageAdapter(this, dataProvider.getPages(10));
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.N(true, new PageTransformer());
+        incentiveManager = new IncentiveHelper(getApplicationContext());
+        wordProvider = new LessonData();
+        audioPlayer = new AudioPlayer(getApplicationContext(),wordProvider.getAudioResources(10));
+
+        resetState();
+        visitCount++;
+
+        //Setting custom toolbar
+        Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
+        //Set the Title
+        toolbar.setTitle(getResources().getString(R.string.learn_hora_words));
+        M(toolbar);
+        G().s(true);
+        //Ad Code
+        Log.e("GSTAG:", "Build Flavor Free");
+
+        interstitialAd = new com.google.android.gms.ads.g(this);
+        interstitialAd.d(getResources().getString(R.string.interstetial_ad_unit_id));
+        requestInterstitial();
+
+        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+        fab1.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                toggleSlideshow();
+                //Hide Fab menu after selection
+                FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
+                fam.h(true);
+            }
+        });
+        FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab2);
+        fab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Forcing ended and not-running makes toggleSlideshow cancel any timer and restart
+                // from slide 0. ended is cleared afterwards so the new show is not seen as
+                // finished.
+                slideshowEnded = true;
+                slideshowRunning = false;
+                toggleSlideshow();
+                slideshowEnded = false;
+
+                //Hide Fab menu after selection
+                FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
+                fam.h(true);
+            }
+        });
+
+        final FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                 if(audioPlayer.isMuted()) {
+                     audioPlayer.unmute();
+                     fab3.setLabelText("Mute Audio Pronunciation");
+                     fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+                 }else{
+                     audioPlayer.mute();
+                     fab3.setLabelText("Unmute Audio Pronunciation");
+                     fab3.setImageResource(R.drawable.ic_volume_off_black_18dp);
+                 }
+
+                //Hide Fab menu after selection
+                FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
+                fam.h(true);
+             }
+        });
+
+        //Handle the tap to pronounce feature.
+        final FloatingActionButton fab4 = (FloatingActionButton) findViewById(R.id.fab4);
+        fab4.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                // tapToPronounce is static and untouched by resetState, so the setting survives
+                // reopening this screen.
+                if(tapToPronounce){
+                    //Disable it
+                    fab4.setLabelText("Enable Tap Screen To Pronunce");
+                    fab4.setImageResource(R.drawable.ic_volume_off_black_18dp);
+                    tapToPronounce = false;
+
+                }else{
+                    //Enable it
+                    fab4.setLabelText("Disable Tap Screen To Pronunce");
+                    fab4.setImageResource(R.drawable.ic_record_voice_over_black_18dp);
+                    tapToPronounce = true;
+                }
+                //Hide Fab menu after selection
+                FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
+                fam.h(true);
+            }
+        });
+        //Call incentive on swipe
+        viewPager.setOnTouchListener(new View.OnTouchListener(){
+            private float downX;
+            private float downY;
+            private int touchSlop = 50;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                Toast toast = new Toast(getApplicationContext());
+                int action = event.getAction();
+                switch(action){
+                    case MotionEvent.ACTION_DOWN:
+                        downX = event.getX();
+                        downY = event.getY();
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        // This listener runs before the ViewPager processes the event, so after a
+                        // swipe this still holds the previous page.
+                        int currentVisibleIndex = viewPager.getCurrentItem();
+                        // A touch is a tap only when it moved under 50 px on both axes. Down at
+                        // (100, 200) and up at (140, 230) is a tap; up at (160, 200) is not.
+                        boolean isXClick = (downX+touchSlop)>event.getX() && (downX-touchSlop)<event.getX();
+                        boolean isYClick = (downY+touchSlop)>event.getY() && (downY-touchSlop)<event.getY();
+                        if(isXClick && isYClick) {
+                            if(tapToPronounce) {
+                                audioPlayer.play(currentVisibleIndex);
+                            }
+                        }
+                        // Runs for both taps and swipes. Given the ordering above, a swipe onto
+                        // the last page is credited only on the next touch there.
+                        showIncentive();
+                        break;
+                    default:
+                }
+                // Returning false passes the event on to the ViewPager, so swiping keeps working.
+                return false;
+            }
+        });
+
+        //Ad
+        adView = (AdView) findViewById(R.id.adView);
+        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.b_2().d();
+        adView.b(adRequest);
+        //SwipeGuide
+        showSwipeGuide();
+    }
+    AdView adView;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resetState();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The timer is null until the slideshow first starts. Cancelling it here stops slides
+        // advancing while the screen is not visible.
+        if(slideshowTimer!=null){
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
+    }
+}
