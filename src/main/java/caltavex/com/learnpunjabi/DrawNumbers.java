@@ -80,14 +80,14 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
     private void showColorPicker() {
 
 
-        new com.thebluealliance.spectrum.f.c(getApplicationContext())
-                .b(R.array.demo_colors)
-                .f(R.color.md_amber_800)
-                .c(true)
-                .e(2)
-                .d(new com.thebluealliance.spectrum.f.d() {
+        new com.thebluealliance.spectrum.SpectrumDialog.Builder(getApplicationContext())
+                .setColors(R.array.demo_colors)
+                .setSelectedColorRes(R.color.md_amber_800)
+                .setDismissOnColorSelected(true)
+                .setOutlineWidth(2)
+                .setOnColorSelectedListener(new com.thebluealliance.spectrum.SpectrumDialog.OnColorSelectedListener() {
             @Override
-            public void a(boolean positiveResult, int selectedColor) {
+            public void onColorSelected(boolean positiveResult, int selectedColor) {
                 if (positiveResult) {
                     brushColor = selectedColor;
                     // Tag key, e.g. page 3 gives the fabric_view string followed by "3".
@@ -99,7 +99,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
                 }
 
             }
-        }).a()
+        }).build()
                 .show(getSupportFragmentManager(), "test_dialog");
     }
 
@@ -215,7 +215,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
             public void onClick(View view) {
                 showColorPicker();
                 com.github.clans.fab.FloatingActionMenu menu1 = (FloatingActionMenu) findViewById(R.id.fab);
-                menu1.h(true);
+                menu1.close(true);
             }
         });
 
@@ -226,7 +226,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
                 BrushChooserDialog dialog = new BrushChooserDialog();
                 dialog.show(getSupportFragmentManager(), "My Brush Chooser");
                 com.github.clans.fab.FloatingActionMenu menu1 = (FloatingActionMenu) findViewById(R.id.fab);
-                menu1.h(true);
+                menu1.close(true);
             }
         });
 
@@ -237,7 +237,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
             public void onClick(View view) {
                 String fabricViewID = getResources().getString(R.string.fabric_view) + viewPager.getCurrentItem();
                 currentFabricView = (FabricView) viewPager.findViewWithTag(fabricViewID);
-                currentFabricView.b();
+                currentFabricView.cleanPage();
                 // decodeResource may return an immutable bitmap, and Canvas needs a mutable one,
                 // so the copy is made as mutable ARGB_8888.
                 Bitmap fabricBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(),
@@ -245,10 +245,10 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
                 Canvas fabricCanvas = new Canvas(fabricBitmap);
                 // Passes one tenth of the view size as the first two arguments, e.g. a 1000x800
                 // view gives 100 and 80, followed by the bitmap's own width and height.
-                currentFabricView.e(currentFabricView.getWidth() / 10,
+                currentFabricView.drawImage(currentFabricView.getWidth() / 10,
                         currentFabricView.getHeight() / 10, fabricBitmap.getWidth(), fabricBitmap.getHeight(), fabricBitmap);
                 com.github.clans.fab.FloatingActionMenu menu1 = (FloatingActionMenu) findViewById(R.id.fab);
-                menu1.h(true);
+                menu1.close(true);
             }
         });
 
@@ -262,7 +262,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
                     audioPlayer.play(viewPager.getCurrentItem());
 
                 com.github.clans.fab.FloatingActionMenu menu1 = (FloatingActionMenu) findViewById(R.id.fab);
-                menu1.h(true);
+                menu1.close(true);
             }
         });
 
@@ -288,21 +288,21 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         // changes.
         previousButton.setVisibility(View.INVISIBLE);
 
-        viewPager.b(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // On every page change, hides the edge button when at either end and reapplies the
             // stored brush color and size to the new page's FabricView.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 String fabricViewID = getResources().getString(R.string.fabric_view) + position;
                 // This only hides the buttons. The next and previous click handlers make them
                 // visible again.
@@ -336,9 +336,9 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
                     return;
                 }
                 FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.fab);
-                if (menu.t()) {
+                if (menu.isOpened()) {
 
-                    menu.h(true);
+                    menu.close(true);
                 }
                 // Paging is switched on only for this programmatic move and switched back off
                 // right after it.
@@ -359,9 +359,9 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
                 if (viewPager.getCurrentItem() == 0)
                     return;
                 FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.fab);
-                if (menu.t()) {
+                if (menu.isOpened()) {
 
-                    menu.h(true);
+                    menu.close(true);
                 }
                 viewPager.setPagingEnabled(true);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);

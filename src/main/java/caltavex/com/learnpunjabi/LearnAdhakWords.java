@@ -75,12 +75,12 @@ public class LearnAdhakWords extends AppCompatActivity {
         if (index == collectionSize - 1 && completeIncentiveDue) {
 
             String message = "Complete Incentive added. Page Index :" + index;
-            incentiveHelper.addCompleteIncentive(R.string.learn_letters);
+            incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentiveDue = false;
         } else if (index >= collectionSize / 2 && middleIncentiveDue) {
 
             String message = "Middle Incentive added. Page Index :" + index;
-            incentiveHelper.addMiddleIncentive(R.string.learn_letters);
+            incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentiveDue = false;
         }
 
@@ -237,6 +237,7 @@ public class LearnAdhakWords extends AppCompatActivity {
                     // shows slides 0 to 11 and stops when the index reaches 12.
                     if (slideIndex == (letterSource.getLessonSize(14))) {
                         slideshowTimer.cancel();
+                        slideshowPlaying = false;
                         sessionCount++;
                         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);//Cast to FAB button so we can change icon when toggled
 
@@ -248,7 +249,7 @@ public class LearnAdhakWords extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(), R.string.end_learn_addak_words, Toast.LENGTH_LONG).show();
                         FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.fab);
-                        menu.u(true);
+                        menu.open(true);
                     } else {
                         viewPager.setCurrentItem(slideIndex);
                         // The audio index follows the slide index, so the audio list order must
@@ -285,7 +286,7 @@ public class LearnAdhakWords extends AppCompatActivity {
 
         DataProvider letterProvider = new DataProvider();
 
-        pagerAdapter = new PageAdapter(this, letterProvider.getLessonPages(14));
+        pagerAdapter = new PageAdapter(this, letterProvider.getPages(14));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new PageTransformer());
 
@@ -323,7 +324,7 @@ public class LearnAdhakWords extends AppCompatActivity {
                 toggleSlideshow();
                 FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.fab);
 
-                menu.h(true);
+                menu.close(true);
             }
         });
 
@@ -342,7 +343,7 @@ public class LearnAdhakWords extends AppCompatActivity {
                 LearnAdhakWords.restartSlideshow = false;
                 FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.fab);
 
-                menu.h(true);
+                menu.close(true);
             }
         });
 
@@ -365,7 +366,7 @@ public class LearnAdhakWords extends AppCompatActivity {
 
                 FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.fab);
 
-                menu.h(true);
+                menu.close(true);
             }
         });
 
@@ -392,7 +393,7 @@ public class LearnAdhakWords extends AppCompatActivity {
                 }
 
 
-                menu.h(true);
+                menu.close(true);
             }
         });
 //****************** View Pager ********************************

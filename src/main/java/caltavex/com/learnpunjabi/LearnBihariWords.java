@@ -71,6 +71,7 @@ public class LearnBihariWords extends AppCompatActivity {
                     // 0 to 72 s show pages 0 to 9 and the tick at 80 s ends the show.
                     if (slideIndex == lessonSizes.getLessonSize(5)) {
                         slideshowTimer.cancel();
+                        slideshowRunning = false;
                         sessionCount += 1;
                         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
                         fab.setImageResource(R.drawable.ic_play_arrow_black_18dp);
@@ -81,7 +82,7 @@ public class LearnBihariWords extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), R.string.end_learn_bihari_words, Toast.LENGTH_LONG).show();
 
                         FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                        fam.u(true);
+                        fam.open(true);
                     } else {
                         viewPager.setCurrentItem(slideIndex);
                         audioPlayer.play(slideIndex);
@@ -103,9 +104,9 @@ public class LearnBihariWords extends AppCompatActivity {
         slideshowRunning = false;
         readyToPlay = true;
         slideshowRestart = false;
-        // Audio starts disabled whenever the activity is created or resumed. This requires
+        // Audio is unmuted whenever the activity is created or resumed. This requires
         // audioPlayer to exist already.
-        audioPlayer.disable();
+        audioPlayer.unmute();
         slideIndex = 0;
     }
 
@@ -151,12 +152,12 @@ public class LearnBihariWords extends AppCompatActivity {
         if (pageIndex == totalPages - 1 && completeIncentiveShown)
             {
                 String message = "Complete Incentive added. Page Index :" + pageIndex;
-                rewardManager.addCompleteIncentive(R.string.learn_letters);
+                rewardManager.addCompleteIncentive(R.string.learn_words);
                 completeIncentiveShown = false;
             }
         else if(pageIndex >= (int)(totalPages/2) && middleIncentiveShown) {
                 String message = "Middle Incentive added. Page Index :" + pageIndex;
-                rewardManager.addMiddleIncentive(R.string.learn_letters);
+                rewardManager.addMiddleIncentive(R.string.learn_words);
                 middleIncentiveShown = false;
             }
 
@@ -167,8 +168,8 @@ public class LearnBihariWords extends AppCompatActivity {
         // The activity is finished first. The interstitial is then shown over whatever screen
         // comes next.
         super.onBackPressed();
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -177,7 +178,7 @@ public class LearnBihariWords extends AppCompatActivity {
         Log.e(TAG, "Request Intersteial Ad");
 
         AdRequest adRequest = new AdRequest.Builder()
-                .c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
         interstitialAd.loadAd(adRequest);
@@ -238,16 +239,16 @@ public class LearnBihariWords extends AppCompatActivity {
         DataProvider testData = new DataProvider();
         // Lesson number 5 must be the same here and in the LessonData calls, so pages, audio clips
         // and slideshow length stay aligned.
-        pagerAdapter = new PageAdapter(this, testData.getPageItems(5));
+        pagerAdapter = new PageAdapter(this, testData.getPages(5));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, new LessonPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
 
         rewardManager = new IncentiveHelper(getApplicationContext());
 
         lessonSizes = new LessonData();
         audioPlayer = new AudioPlayer(getApplicationContext(), lessonSizes.getAudioResources(5));
 
-        // Must come after audioPlayer is built, because resetState() calls disable() on it.
+        // Must come after audioPlayer is built, because resetState() calls unmute() on it.
         resetState();
 
         // Counts activity creations plus completed slideshows.
@@ -256,7 +257,7 @@ public class LearnBihariWords extends AppCompatActivity {
         Toolbar mToolBar = (Toolbar) findViewById(R.id.action_bar);
         mToolBar.setTitle(getResources().getString(R.string.learn_bihari_words));
         setSupportActionBar(mToolBar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         String TAG="GSTAG:";
@@ -273,7 +274,7 @@ public class LearnBihariWords extends AppCompatActivity {
             public void onClick(View v) {
                 toggleSlideshow();
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 
@@ -290,7 +291,7 @@ public class LearnBihariWords extends AppCompatActivity {
                 toggleSlideshow();
                 slideshowRestart = false;
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 
@@ -298,17 +299,17 @@ public class LearnBihariWords extends AppCompatActivity {
         fab3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (audioPlayer.isEnabled()) {
-                    audioPlayer.disable();
+                if (audioPlayer.isMuted()) {
+                    audioPlayer.unmute();
                     fab3.setLabelText("Mute Audio Pronunciation");
                     fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
                 } else {
-                    audioPlayer.enable();
+                    audioPlayer.mute();
                     fab3.setLabelText("Unmute Audio Pronunciation");
                     fab3.setImageResource(R.drawable.ic_volume_off_black_18dp);
                 }
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
         final FloatingActionButton fab4 = (FloatingActionButton) findViewById(R.id.fab4);
@@ -319,7 +320,7 @@ public class LearnBihariWords extends AppCompatActivity {
                     fab4.setLabelText("Enable Tap Screen To Pronunce");
                     fab4.setImageResource(R.drawable.ic_volume_off_black_18dp);
                     // Only gates the tap handler below. The slideshow still plays audio when the
-                    // player is enabled.
+                    // player is not muted.
                     tapToPronounce = false;
                 } else {
                     fab4.setLabelText("Disable Tap Screen To Pronunce");
@@ -327,7 +328,7 @@ public class LearnBihariWords extends AppCompatActivity {
                     tapToPronounce = true;
                 }
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 

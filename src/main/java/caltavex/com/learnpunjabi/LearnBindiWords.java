@@ -71,6 +71,7 @@ public class LearnBindiWords extends AppCompatActivity {
                     // pages 0 to 9 appear at 0 to 72 s, and the 80 s tick stops the timer.
                     if (slideIndex == lessonSizes.getLessonSize(12)) {
                         slideshowTimer.cancel();
+                        slideshowRunning = false;
                         sessionCount += 1;
                         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
                         fab.setImageResource(R.drawable.ic_play_arrow_black_18dp);
@@ -81,7 +82,7 @@ public class LearnBindiWords extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), R.string.end_learn_bindi_words, Toast.LENGTH_LONG).show();
 
                         FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                        fam.u(true);
+                        fam.open(true);
                     } else {
                         viewPager.setCurrentItem(slideIndex);
                         audioPlayer.play(slideIndex);
@@ -104,8 +105,8 @@ public class LearnBindiWords extends AppCompatActivity {
         slideshowRunning = false;
         readyToPlay = true;
         slideshowRestart = false;
-        // Resume always leaves audio off. audioPlayer must be constructed before this is called.
-        audioPlayer.disable();
+        // Resume always leaves audio unmuted. audioPlayer must be constructed before this is called.
+        audioPlayer.unmute();
         slideIndex = 0;
     }
 
@@ -149,12 +150,12 @@ public class LearnBindiWords extends AppCompatActivity {
         if (pageIndex == totalPages - 1 && completeIncentiveShown)
         {
             String message = "Complete Incentive added. Page Index :" + pageIndex;
-            rewardManager.addCompleteIncentive(R.string.learn_letters);
+            rewardManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         }
         else if(pageIndex >= (int)(totalPages/2) && middleIncentiveShown) {
             String message = "Middle Incentive added. Page Index :" + pageIndex;
-            rewardManager.addMiddleIncentive(R.string.learn_letters);
+            rewardManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown =false;
         }
 
@@ -164,8 +165,8 @@ public class LearnBindiWords extends AppCompatActivity {
     public void onBackPressed() {
         // Finish happens first, and the interstitial then appears over the next screen.
         super.onBackPressed();
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -174,7 +175,7 @@ public class LearnBindiWords extends AppCompatActivity {
         Log.e(TAG, "Request Intersteial Ad");
 
         AdRequest adRequest = new AdRequest.Builder()
-                .c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
         interstitialAd.loadAd(adRequest);
@@ -236,16 +237,16 @@ public class LearnBindiWords extends AppCompatActivity {
         DataProvider testData = new DataProvider();
         // Lesson 12 here must match the LessonData calls below, or page count, clip list and
         // slideshow end fall out of step.
-        pagerAdapter = new PageAdapter(this, testData.getPageItems(12));
+        pagerAdapter = new PageAdapter(this, testData.getPages(12));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, new LessonPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
 
         rewardManager = new IncentiveHelper(getApplicationContext());
 
         lessonSizes = new LessonData();
         audioPlayer = new AudioPlayer(getApplicationContext(), lessonSizes.getAudioResources(12));
 
-        // Needs audioPlayer to exist, because resetState() disables it.
+        // Needs audioPlayer to exist, because resetState() unmutes it.
         resetState();
 
         // Increments on each creation and each finished slideshow.
@@ -254,7 +255,7 @@ public class LearnBindiWords extends AppCompatActivity {
         Toolbar mToolBar = (Toolbar) findViewById(R.id.action_bar);
         mToolBar.setTitle(getResources().getString(R.string.learn_bindi_words));
         setSupportActionBar(mToolBar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         String TAG="GSTAG:";
@@ -271,7 +272,7 @@ public class LearnBindiWords extends AppCompatActivity {
             public void onClick(View v) {
                 toggleSlideshow();
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 
@@ -288,7 +289,7 @@ public class LearnBindiWords extends AppCompatActivity {
                 toggleSlideshow();
                 slideshowRestart = false;
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 
@@ -297,17 +298,17 @@ public class LearnBindiWords extends AppCompatActivity {
         fab3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (audioPlayer.isEnabled()) {
-                    audioPlayer.disable();
+                if (audioPlayer.isMuted()) {
+                    audioPlayer.unmute();
                     fab3.setLabelText("Mute Audio Pronunciation");
                     fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
                 } else {
-                    audioPlayer.enable();
+                    audioPlayer.mute();
                     fab3.setLabelText("Unmute Audio Pronunciation");
                     fab3.setImageResource(R.drawable.ic_volume_off_black_18dp);
                 }
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
         final FloatingActionButton fab4 = (FloatingActionButton) findViewById(R.id.fab4);
@@ -318,7 +319,7 @@ public class LearnBindiWords extends AppCompatActivity {
                     fab4.setLabelText("Enable Tap Screen To Pronunce");
                     fab4.setImageResource(R.drawable.ic_volume_off_black_18dp);
                     // Affects only taps on the pager. Slideshow audio is governed by the player's
-                    // enabled state.
+                    // muted state.
                     tapToPronounce = false;
                 } else {
                     fab4.setLabelText("Disable Tap Screen To Pronunce");
@@ -326,7 +327,7 @@ public class LearnBindiWords extends AppCompatActivity {
                     tapToPronounce = true;
                 }
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 

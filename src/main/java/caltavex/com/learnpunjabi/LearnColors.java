@@ -35,7 +35,7 @@ public class LearnColors extends AppCompatActivity {
     static boolean slideshowRunning;
     static int launchCount = 0;
     AdView bannerAd;
-    PronunciationPlayer audioPlayer;
+    AudioPlayer audioPlayer;
     LessonData pageRange;
     static boolean firstSwipe =true;
     ViewPager viewPager;
@@ -60,12 +60,12 @@ public class LearnColors extends AppCompatActivity {
         if (currentPageIndex==pageRangeSize-1 && completeIncentiveGiven) {
             //Complete section
             String message = "Complete Incentive added. Page Index :" + currentPageIndex;
-            incentiveHelper.addCompleteIncentive(R.string.learn_letters);
+            incentiveHelper.addCompleteIncentive(R.string.learn_color);
             completeIncentiveGiven = false;
         }
         else if (currentPageIndex>=pageRangeSize/2 && middleIncentiveGiven) {
             String message = "Middle Incentive added. Page Index :" + currentPageIndex;
-            incentiveHelper.addMiddleIncentive(R.string.learn_letters);
+            incentiveHelper.addMiddleIncentive(R.string.learn_color);
             middleIncentiveGiven=false;
         }
     }
@@ -80,10 +80,10 @@ public class LearnColors extends AppCompatActivity {
             LearnColors.this.runOnUiThread(new Runnable() {
 
                 public void run() {
-                    // The section number must match the one given to getSection and
-                    // getSectionAudio in onCreate. slideIndex is used both as the page index and
+                    // The section number must match the one given to getPages and
+                    // getAudioResources in onCreate. slideIndex is used both as the page index and
                     // as the audio index.
-                    if (slideIndex == pageRange.getSectionSize(15)) {
+                    if (slideIndex == pageRange.getLessonSize(15)) {
                         slideshowTimer.cancel();
                         slideshowRunning = false;
                         // Makes the next press of play start again from the first page instead of
@@ -94,7 +94,7 @@ public class LearnColors extends AppCompatActivity {
                         fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
                         fab1.setLabelText("Play Slideshow");
                         Toast.makeText(getApplicationContext(), R.string.end_learn_color, Toast.LENGTH_LONG).show();
-                        ((FloatingActionMenu) findViewById(R.id.fab)).u(true);
+                        ((FloatingActionMenu) findViewById(R.id.fab)).open(true);
                     } else {
                         viewPager.setCurrentItem(slideIndex);
                         audioPlayer.play(slideIndex);
@@ -175,20 +175,20 @@ public class LearnColors extends AppCompatActivity {
         setContentView(R.layout.activity_learn_letters);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         DataProvider dataProvider = new DataProvider();
-        pagerAdapter = new PageAdapter(this,dataProvider.getSection(15));
+        pagerAdapter = new PageAdapter(this,dataProvider.getPages(15));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, new LessonPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
         incentiveHelper = new IncentiveHelper(getApplicationContext());
 
         pageRange = new LessonData();
-        audioPlayer = new PronunciationPlayer(getApplicationContext(), pageRange.getSectionAudio(15));
+        audioPlayer = new AudioPlayer(getApplicationContext(), pageRange.getAudioResources(15));
         resetSlideshow();
         launchCount++;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_color));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Log.e("GSTAG:", "Build Flavor Free");
         interstitialAd = new InterstitialAd(this);
@@ -201,7 +201,7 @@ public class LearnColors extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 toggleSlideshow();
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
 
             }
         });
@@ -217,7 +217,7 @@ public class LearnColors extends AppCompatActivity {
                 slideshowRunning = false;
                 toggleSlideshow();
                 resetRequested=false;
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
         final FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
@@ -233,7 +233,7 @@ public class LearnColors extends AppCompatActivity {
                     fab3.setLabelText("Unmute Audio Pronunciation");
                     fab3.setImageResource(R.drawable.ic_volume_off_black_18dp);
                 }
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
 
             }
         });
@@ -253,7 +253,7 @@ public class LearnColors extends AppCompatActivity {
                     tapToPronounce = true;
                 }
 
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
         // A touch that ends close to where it started counts as a tap and pronounces the current page

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 public class LearnDulankarWords extends AppCompatActivity {
     AdView bannerAd;
-    PronunciationPlayer audioPlayer;
+    AudioPlayer audioPlayer;
     LessonData pageRange;
     /**
      * Static fields are shared by all instances of this activity and outlive any single one.
@@ -58,11 +58,11 @@ public class LearnDulankarWords extends AppCompatActivity {
         int PageRangeSize = viewPager.getAdapter().getCount();
         if (currentPageIndex == PageRangeSize - 1 && completeIncentiveGiven) {
             String message = "Complete Incentive added. Page Index :" + currentPageIndex;
-            incentiveHelper.addCompleteIncentive(R.string.learn_letters);
+            incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentiveGiven = false;
         } else if (currentPageIndex >= PageRangeSize / 2 && middleIncentiveGiven) {
             String message = "Middle Incentive added. Page Index :" + currentPageIndex;
-            incentiveHelper.addMiddleIncentive(R.string.learn_letters);
+            incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentiveGiven = false;
         }
     }
@@ -87,14 +87,14 @@ public class LearnDulankarWords extends AppCompatActivity {
         setContentView(R.layout.activity_learn_letters);
         viewPager = findViewById(R.id.viewpager);
         DataProvider dataProvider = new DataProvider();
-        // Section 7 must also be passed to getSectionAudio and getSectionSize, because slideIndex
+        // Section 7 must also be passed to getAudioResources and getLessonSize, because slideIndex
         // indexes both pages and audio.
-        pagerAdapter = new PageAdapter(this, dataProvider.getSection(7));
+        pagerAdapter = new PageAdapter(this, dataProvider.getPages(7));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, new LessonPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
         incentiveHelper = new IncentiveHelper(getApplicationContext());
         pageRange = new LessonData();
-        audioPlayer = new PronunciationPlayer(getApplicationContext(), pageRange.getSectionAudio(7));
+        audioPlayer = new AudioPlayer(getApplicationContext(), pageRange.getAudioResources(7));
         resetSlideshow();
         launchCount++;
 
@@ -107,14 +107,14 @@ public class LearnDulankarWords extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_dulankar_words));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FloatingActionButton fab1 = findViewById(R.id.fab1);
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleSlideshow();
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
         FloatingActionButton fab2 = findViewById(R.id.fab2);
@@ -128,7 +128,7 @@ public class LearnDulankarWords extends AppCompatActivity {
                 slideshowRunning = false;
                 toggleSlideshow();
                 resetRequested = false;
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
 
@@ -145,7 +145,7 @@ public class LearnDulankarWords extends AppCompatActivity {
                     fab3.setLabelText("Unmute Audio Pronunciation");
                     fab3.setImageResource(R.drawable.ic_volume_off_black_18dp);
                 }
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
 
@@ -163,7 +163,7 @@ public class LearnDulankarWords extends AppCompatActivity {
                     fab4.setImageResource(R.drawable.ic_record_voice_over_black_18dp);
                     tapToPronounce = true;
                 }
-                ((FloatingActionMenu) findViewById(R.id.fab)).h(true);
+                ((FloatingActionMenu) findViewById(R.id.fab)).close(true);
             }
         });
         // A touch that ends close to where it started counts as a tap and pronounces the current page
@@ -249,7 +249,7 @@ public class LearnDulankarWords extends AppCompatActivity {
         public void run() {
             LearnDulankarWords.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (slideIndex == pageRange.getSectionSize(7)) {
+                    if (slideIndex == pageRange.getLessonSize(7)) {
                         slideshowTimer.cancel();
                         slideshowRunning = false;
                         launchCount++;
@@ -259,7 +259,7 @@ public class LearnDulankarWords extends AppCompatActivity {
                         // Makes the next play start from page 0 rather than resume.
                         resetRequested = true;
                         Toast.makeText(getApplicationContext(), R.string.end_learn_dulankar_words, Toast.LENGTH_LONG).show();
-                        ((FloatingActionMenu) findViewById(R.id.fab)).u(true);
+                        ((FloatingActionMenu) findViewById(R.id.fab)).open(true);
                     } else {
                         viewPager.setCurrentItem(slideIndex);
                         audioPlayer.play(slideIndex);

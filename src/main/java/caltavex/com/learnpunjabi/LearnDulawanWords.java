@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class LearnDulawanWords extends android.support.v7.app.e {
+public class LearnDulawanWords extends android.support.v7.app.AppCompatActivity {
     PageAdapter pagerAdapter;
     ViewPager viewPager;
     IncentiveHelper incentiveManager;
@@ -42,7 +42,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
     static Timer slideshowTimer;
     static boolean guideActive = true;
 
-    com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     /**
      * Each incentive is granted at most once per activity instance, because the flags are instance
@@ -52,21 +52,21 @@ public class LearnDulawanWords extends android.support.v7.app.e {
      */
     private void showIncentive() {
         int position = viewPager.getCurrentItem();
-        int totalPages = viewPager.getAdapter().d();
+        int totalPages = viewPager.getAdapter().getCount();
         if (position == totalPages - 1 && completeIncentiveShown) {
             String message = "Complete Incentive added. Page Index :" + position;
-            incentiveManager.addCompleteIncentive(R.string.learn_letters);
+            incentiveManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         } else if (position >= totalPages / 2 && middleIncentiveShown) {
             String message = "Middle Incentive added. Page Index :" + position;
-            incentiveManager.addMiddleIncentive(R.string.learn_letters);
+            incentiveManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown = false;
         }
     }
     private void requestInterstitial(){
         Log.e("GSTAG:","Request Intersteial Ad");
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.b_2().c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").d();
-        interstitialAd.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -110,7 +110,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
      * Delegates to onBackPressed, so leaving this way also runs the interstitial step.
      */
     @Override
-    public boolean K() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -167,8 +167,9 @@ public class LearnDulawanWords extends android.support.v7.app.e {
                     // The show stops when the index reaches the word count, so slides 0 to count-1
                     // are shown. With 12 words, slides appear at 0 to 88 s, and the tick at 96 s
                     // ends the show.
-                    if(slideIndex == wordProvider.getCount(9)){
+                    if(slideIndex == wordProvider.getLessonSize(9)){
                         slideshowTimer.cancel();
+                        slideshowRunning = false;
                         visitCount++;
                         FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
                         fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
@@ -178,7 +179,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
 
                         //Show Fab Menu After Slide Show
                         FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                        fam.u(true);
+                        fam.open(true);
 
                     }else{
                         viewPager.setCurrentItem(slideIndex);
@@ -198,8 +199,8 @@ public class LearnDulawanWords extends android.support.v7.app.e {
         // Back navigation runs first, so the screen closes whatever the interstitial check
         // returns.
         super.onBackPressed();
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -213,7 +214,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
         // slideIndex point at the same word and its audio.
         pagerAdapter = new PageAdapter(this, dataProvider.getPages(9));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.N(true, new PageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
         incentiveManager = new IncentiveHelper(getApplicationContext());
         wordProvider = new LessonData();
         audioPlayer = new AudioPlayer(getApplicationContext(),wordProvider.getAudioResources(9));
@@ -224,14 +225,14 @@ public class LearnDulawanWords extends android.support.v7.app.e {
         //Setting custom toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_dulawan_words));
-        M(toolbar);
-        G().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Ad Code
         Log.e("GSTAG:", "Build Flavor Free");
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.d(getResources().getString(R.string.interstetial_ad_unit_id));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstetial_ad_unit_id));
         requestInterstitial();
 
         FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
@@ -241,7 +242,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
             public void onClick(View v) {
                 toggleSlideshow();
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
         FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab2);
@@ -257,7 +258,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
 
                 //Hide Fab menu after selection
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 
@@ -278,7 +279,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
 
              //Hide Fab menu after selection
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
              }
         });
 
@@ -305,7 +306,7 @@ public class LearnDulawanWords extends android.support.v7.app.e {
 
                 //Hide Fab menu after selection
                 FloatingActionMenu fam = (FloatingActionMenu) findViewById(R.id.fab);
-                fam.h(true);
+                fam.close(true);
             }
         });
 
@@ -350,8 +351,8 @@ public class LearnDulawanWords extends android.support.v7.app.e {
 
         //Ad
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.b_2().d();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         //SwipeGuide
         showSwipeGuide();
     }

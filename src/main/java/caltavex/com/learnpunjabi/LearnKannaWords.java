@@ -65,7 +65,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
         if( (pageIndex == totalPages-1) && completeIncentivePending)
         {
             String msg = "Complete Incentive added. Page Index :" + pageIndex;
-            incentiveHelper.addCompleteIncentive(R.string.learn_letters);
+            incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentivePending = false;
         }
         else if(pageIndex >=totalPages/2 && middleIncentivePending) {
@@ -73,7 +73,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
             // Half uses integer division, so with 7 pages the middle incentive is granted from
             // index 3, and with 10 pages from index 5.
             String msg = "Middle Incentive added. Page Index :" + pageIndex;
-            incentiveHelper.addMiddleIncentive(R.string.learn_letters);
+            incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentivePending = false;
         }
     }
@@ -232,12 +232,12 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
         // page positions aligned with audio positions.
         pagerAdapter = new PageAdapter(this, dataProvider.getPages(3) );
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, new LessonPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
 
         incentiveHelper = new IncentiveHelper(getApplicationContext());
 
         wordSource = new LessonData();
-        audioPlayer = new AudioPlayer(getApplicationContext(), wordSource.getItems(3));
+        audioPlayer = new AudioPlayer(getApplicationContext(), wordSource.getAudioResources(3));
         // This must come after audioPlayer is created, because resetSession unmutes it.
         resetSession();
 
@@ -247,7 +247,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_kanna_words));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Init Interstetial Ad
         Log.e("GSTAG:","Build Flavor Free");
@@ -263,7 +263,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
             {
                 toggleSlideshow();
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -282,7 +282,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
                 slideshowFinished = false;
 
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -308,7 +308,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
 
 
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -332,7 +332,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
                     tapToPronounce = true;
                 }
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -436,9 +436,10 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
                 {
                     // The end is reached one tick after the last item. With 3 items, pages 0, 1
                     // and 2 play at 0, 8 and 16 s, and this branch runs at 24 s.
-                    if(slideshowIndex == wordSource.getItemCount(3) )
+                    if(slideshowIndex == wordSource.getLessonSize(3) )
                     {
                         slideshowTimer.cancel();
+                        slideshowRunning = false;
                         LearnKannaWords.launchCount++;
 
                         FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
@@ -451,7 +452,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
                         toast.show();
 
                         FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                        fabMenu.u(true);
+                        fabMenu.open(true);
                     }
                     else
                     {

@@ -65,7 +65,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
         if( (pageIndex == totalPages-1) && completeIncentivePending)
         {
             String msg = "Complete Incentive added. Page Index :" + pageIndex;
-            incentiveHelper.addCompleteIncentive(R.string.learn_letters);
+            incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentivePending = false;
         }
         else if(pageIndex >=totalPages/2 && middleIncentivePending) {
@@ -73,7 +73,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
             // Half uses integer division: 7 pages give the middle incentive from index 3, and 10
             // pages from index 5.
             String msg = "Middle Incentive added. Page Index :" + pageIndex;
-            incentiveHelper.addMiddleIncentive(R.string.learn_letters);
+            incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentivePending = false;
         }
     }
@@ -225,16 +225,16 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
         //Slideshow
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         DataProvider dataProvider = new DataProvider();
-        // The same argument 11 goes to getPages, getItems and getItemCount, which keeps page
+        // The same argument 11 goes to getPages, getAudioResources and getLessonSize, which keeps page
         // positions matched to audio positions.
         pagerAdapter = new PageAdapter(this, dataProvider.getPages(11) );
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, new LessonPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
 
         incentiveHelper = new IncentiveHelper(getApplicationContext());
 
         wordSource = new LessonData();
-        audioPlayer = new AudioPlayer(getApplicationContext(), wordSource.getItems(11));
+        audioPlayer = new AudioPlayer(getApplicationContext(), wordSource.getAudioResources(11));
         // This has to follow the creation of audioPlayer, which resetSession unmutes.
         resetSession();
 
@@ -244,7 +244,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_kannora_words));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Init Interstetial Ad
         Log.e("GSTAG:","Build Flavor Free");
@@ -260,7 +260,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
             {
                 toggleSlideshow();
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -278,7 +278,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
                 slideshowFinished = false;
 
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -304,7 +304,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
 
 
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -328,7 +328,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
                     tapToPronounce = true;
                 }
                 FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabMenu.h(true);
+                fabMenu.close(true);
             }
         });
 
@@ -428,9 +428,10 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
                 {
                     // The end comes one tick after the last item. With 11 items, pages 0 to 10
                     // play at 0 to 80 s, and this branch runs at 88 s.
-                    if(slideshowIndex == wordSource.getItemCount(11) )
+                    if(slideshowIndex == wordSource.getLessonSize(11) )
                     {
                         slideshowTimer.cancel();
+                        slideshowRunning = false;
                         LearnKannoraWords.launchCount++;
 
                         FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
@@ -442,7 +443,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
                         toast.show();
 
                         FloatingActionMenu fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
-                        fabMenu.u(true);
+                        fabMenu.open(true);
                     }
                     else
                     {

@@ -18,12 +18,12 @@ import com.google.android.gms.ads.AdView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class LearnLawanWords extends android.support.v7.app.e
+public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
 {
 
     PageAdapter pagerAdapter;
     ViewPager pager;
-    com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     boolean completeIncentiveShown = true;
     boolean middleIncentiveShown = true;
     IncentiveHelper incentiveManager;
@@ -45,24 +45,24 @@ public class LearnLawanWords extends android.support.v7.app.e
         // division puts the middle point at index 3 for 7 pages. Because of the else, a call that
         // grants the complete incentive never also grants the middle one.
         final int currentPageIndex = pager.getCurrentItem();
-        final int totalPages = pager.getAdapter().d();
+        final int totalPages = pager.getAdapter().getCount();
 
         if ((currentPageIndex == totalPages - 1) && completeIncentiveShown) {
             String msg = "Complete Incentive added. Page Index :" + currentPageIndex;
-            incentiveManager.addCompleteIncentive(R.string.learn_letters);
+            incentiveManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         }
         else if ((currentPageIndex >= totalPages / 2) && middleIncentiveShown) {
             String msg = "Middle Incentive added. Page Index :" + currentPageIndex;
-            incentiveManager.addMiddleIncentive(R.string.learn_letters);
+            incentiveManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown = false;
         }
     }
 
     private void requestInterstitialAd()
     {Log.e("GSTAG:","Request Intersteial Ad");
-        com.google.android.gms.ads.c interstitialAdRequest = new com.google.android.gms.ads.c.b().c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").d();
-        interstitialAd.b(interstitialAdRequest);
+        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        interstitialAd.loadAd(interstitialAdRequest);
     }
 
     /**
@@ -106,7 +106,7 @@ public class LearnLawanWords extends android.support.v7.app.e
     }
 
     @Override
-    public boolean K()
+    public boolean onSupportNavigateUp()
     {
         onBackPressed();
         return true;
@@ -165,8 +165,8 @@ public class LearnLawanWords extends android.support.v7.app.e
     {
 
         super.onBackPressed();
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -180,11 +180,11 @@ public class LearnLawanWords extends android.support.v7.app.e
         setContentView(R.layout.activity_learn_letters);
         pager = (ViewPager) findViewById(R.id.viewpager);
         DataProvider data = new DataProvider();
-        // This 8 must match the 8 given to getAudioResources and to getItemCount in SlideshowTask,
+        // This 8 must match the 8 given to getAudioResources and to getLessonSize in SlideshowTask,
         // so that page i and audio clip i are the same item.
         pagerAdapter = new PageAdapter(this, data.getPages(8));
         pager.setAdapter(pagerAdapter);
-        pager.N(true, new PageTransformer());
+        pager.setPageTransformer(true, new PageTransformer());
 
         incentiveManager = new IncentiveHelper(getApplicationContext());
         lessonData = new LessonData();
@@ -196,12 +196,12 @@ public class LearnLawanWords extends android.support.v7.app.e
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_lawan_words));
-        M(toolbar);
-        G().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Log.e("GSTAG:", "Build Flavor Free");
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.d(getResources().getString(R.string.interstetial_ad_unit_id));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstetial_ad_unit_id));
         requestInterstitialAd();
 
         FloatingActionButton sliderPlayPauseFAB = (FloatingActionButton) findViewById(R.id.fab1);
@@ -213,7 +213,7 @@ public class LearnLawanWords extends android.support.v7.app.e
                 toggleSlideshow();
 
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -232,7 +232,7 @@ public class LearnLawanWords extends android.support.v7.app.e
                 replayRequested = false;
 
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -253,7 +253,7 @@ public class LearnLawanWords extends android.support.v7.app.e
                 }
 
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -273,7 +273,7 @@ public class LearnLawanWords extends android.support.v7.app.e
                     tapPronounceEnabled = true;
                 }
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -321,8 +321,8 @@ public class LearnLawanWords extends android.support.v7.app.e
             }
         });
         bannerAd = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.b().d();
-        bannerAd.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         showSwipeGuide();
 
@@ -344,7 +344,7 @@ public class LearnLawanWords extends android.support.v7.app.e
                 {
                     // Equal to the item count means every item has been shown. replayRequested is
                     // set so the next play starts again from index 0.
-                    if (slideshowIndex == lessonData.getItemCount(8)) {
+                    if (slideshowIndex == lessonData.getLessonSize(8)) {
 
                         slideshowTimer.cancel();
                         sessionCount++;
@@ -355,7 +355,7 @@ public class LearnLawanWords extends android.support.v7.app.e
                         replayRequested = true;
                         Toast.makeText(getApplicationContext(), R.string.end_learn_lawan_words, Toast.LENGTH_LONG).show();
                         FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                        menuFAB.u(true);
+                        menuFAB.open(true);
                     } else {
                         pager.setCurrentItem(slideshowIndex);
                         audioPlayer.play(slideshowIndex);

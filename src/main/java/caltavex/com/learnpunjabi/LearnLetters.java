@@ -20,12 +20,12 @@ import com.google.android.gms.ads.AdView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class LearnLetters extends android.support.v7.app.e
+public class LearnLetters extends android.support.v7.app.AppCompatActivity
 {
 
     PageAdapter pagerAdapter;
     ViewPager pager;
-    com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     boolean completeIncentiveShown = true;
     boolean middleIncentiveShown = true;
     IncentiveHelper incentiveManager;
@@ -49,7 +49,7 @@ public class LearnLetters extends android.support.v7.app.e
     {
 
         final int currentPageIndex = pager.getCurrentItem();
-        final int totalPages = pager.getAdapter().d();
+        final int totalPages = pager.getAdapter().getCount();
 
 // If complete slide show viewed and if incentive not shown already then show
         Log.e("GSTAG:", "Add Incentives");
@@ -68,8 +68,8 @@ public class LearnLetters extends android.support.v7.app.e
     private void requestInterstitialAd()
     {
         Log.e("GSTAG:", "Request Intersteial Ad");
-        com.google.android.gms.ads.c interstitialAdRequest = new com.google.android.gms.ads.c.b().c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").d();
-        interstitialAd.b(interstitialAdRequest);
+        com.google.android.gms.ads.AdRequest interstitialAdRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        interstitialAd.loadAd(interstitialAdRequest);
     }
 
     /**
@@ -112,7 +112,7 @@ public class LearnLetters extends android.support.v7.app.e
     }
 
     @Override
-    public boolean K()
+    public boolean onSupportNavigateUp()
     {
         onBackPressed();
         return true;
@@ -171,8 +171,8 @@ public class LearnLetters extends android.support.v7.app.e
     {
 
         super.onBackPressed();
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -186,19 +186,19 @@ public class LearnLetters extends android.support.v7.app.e
         setContentView(R.layout.activity_learn_letters);
         pager = (ViewPager) findViewById(R.id.viewpager);
         DataProvider data = new DataProvider();
-        // This 0 must match the 0 given to getAudioResources and getItemCount, so that page i and
+        // This 0 must match the 0 given to getAudioResources and getLessonSize, so that page i and
         // audio clip i stay the same item.
         pagerAdapter = new PageAdapter(this, data.getPages(0));
         pager.setAdapter(pagerAdapter);
-        pager.N(true, new PageTransformer());
+        pager.setPageTransformer(true, new PageTransformer());
 
         incentiveManager = new IncentiveHelper(getApplicationContext());
         lessonData = new LessonData();
         audioPlayer = new AudioPlayer(getApplicationContext(), lessonData.getAudioResources(0));
 
         Log.e("GSTAG:", "Build Flavor Free");
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.d(getResources().getString(R.string.interstetial_ad_unit_id));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstetial_ad_unit_id));
         requestInterstitialAd();
 
         // Placed after audioPlayer is created, since resetState unmutes it.
@@ -207,8 +207,8 @@ public class LearnLetters extends android.support.v7.app.e
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_letters));
-        M(toolbar);
-        G().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         FloatingActionButton sliderPlayPauseFAB = (FloatingActionButton) findViewById(R.id.fab1);
         sliderPlayPauseFAB.setOnClickListener(new View.OnClickListener()
@@ -219,7 +219,7 @@ public class LearnLetters extends android.support.v7.app.e
                 toggleSlideshow();
 
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -238,7 +238,7 @@ public class LearnLetters extends android.support.v7.app.e
                 replayRequested = false;
 
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -259,7 +259,7 @@ public class LearnLetters extends android.support.v7.app.e
                 }
 
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -282,7 +282,7 @@ public class LearnLetters extends android.support.v7.app.e
                     tapPronounceEnabled = true;
                 }
                 FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                menuFAB.h(true);
+                menuFAB.close(true);
             }
         });
 
@@ -328,8 +328,8 @@ public class LearnLetters extends android.support.v7.app.e
             }
         });
         bannerAd = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.b().d();
-        bannerAd.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         showSwipeGuide();
     }
@@ -350,7 +350,7 @@ public class LearnLetters extends android.support.v7.app.e
                 {
                     // Once the index reaches the item count, everything has been shown.
                     // replayRequested is set so the next play restarts from index 0.
-                    if (slideshowIndex == lessonData.getItemCount(0)) {
+                    if (slideshowIndex == lessonData.getLessonSize(0)) {
 
 
                         slideshowTimer.cancel();
@@ -362,7 +362,7 @@ public class LearnLetters extends android.support.v7.app.e
                         replayRequested = true;
                         Toast.makeText(getApplicationContext(), R.string.end_learn_letters, Toast.LENGTH_LONG).show();
                         FloatingActionMenu menuFAB = (FloatingActionMenu) findViewById(R.id.fab);
-                        menuFAB.u(true);
+                        menuFAB.open(true);
                     } else {
                         pager.setCurrentItem(slideshowIndex);
                         audioPlayer.play(slideshowIndex);

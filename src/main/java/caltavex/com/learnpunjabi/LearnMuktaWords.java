@@ -25,7 +25,7 @@ import java.util.TimerTask;
  * Screen that pages through lesson 2, pronouncing a page on a tap or on each 8-second slideshow
  * tick. Most fields are static, so every instance of this screen in the process shares them.
  */
-public class LearnMuktaWords extends android.support.v7.app.e {
+public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
 
     static boolean guideShown = true;
     LessonData pageSource;
@@ -55,7 +55,7 @@ public class LearnMuktaWords extends android.support.v7.app.e {
      * check, and reports the event as handled.
      */
     @Override
-    public boolean K() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -70,15 +70,15 @@ public class LearnMuktaWords extends android.support.v7.app.e {
     private void showIncentive() {
         int position = viewPager.getCurrentItem();
         String message = "";
-        int count = viewPager.getAdapter().d();
+        int count = viewPager.getAdapter().getCount();
 
         if (position == (count - 1) && (completeIncentiveShown)) {
             message = "Complete Incentive added. Page Index :" + position;
-            rewardManager.addCompleteIncentive(R.string.learn_letters);
+            rewardManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         } else if (position >= count / 2 && middleIncentiveShown) {
             message = "Middle Incentive added. Page Index :" + position;
-            rewardManager.addMiddleIncentive(R.string.learn_letters);
+            rewardManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown = false;
         }
         Log.e("GS:", message);
@@ -129,8 +129,8 @@ public class LearnMuktaWords extends android.support.v7.app.e {
 
         Log.e("GSTAG:", "Request Intersteial Ad");
         AdRequest adRequest = new AdRequest.Builder()
-                .c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .d();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -191,8 +191,8 @@ public class LearnMuktaWords extends android.support.v7.app.e {
         super.onBackPressed();
         // super.onBackPressed runs first. The interstitial is shown only if the check on it
         // passes.
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -205,13 +205,13 @@ public class LearnMuktaWords extends android.support.v7.app.e {
         DataProvider data = new DataProvider();
         // Pages, audio and the end-of-slideshow size all use lesson 2. They must share the number
         // so that page i plays audio i.
-        pagerAdapter = new PageAdapter(this, data.loadLessons(2));
+        pagerAdapter = new PageAdapter(this, data.getPages(2));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new PageTransformer());
         rewardManager = new IncentiveHelper(getApplicationContext());
 
         pageSource = new LessonData();
-        audioPlayer = new AudioPlayer(getApplicationContext(), pageSource.getLessonItems(2));
+        audioPlayer = new AudioPlayer(getApplicationContext(), pageSource.getAudioResources(2));
         // Placed after audioPlayer is created, since resetState unmutes it.
         resetState();
 
@@ -220,8 +220,8 @@ public class LearnMuktaWords extends android.support.v7.app.e {
         //setup the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_mukta_words));
-        M(toolbar);
-        G().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Log.e("GSTAG:", "Build Flavor Free");
         interstitialAd = new InterstitialAd(this);
@@ -237,7 +237,7 @@ public class LearnMuktaWords extends android.support.v7.app.e {
                 toggleSlideshow();
 
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -253,7 +253,7 @@ public class LearnMuktaWords extends android.support.v7.app.e {
                 toggleSlideshow();
                 restartRequested = false;
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -277,7 +277,7 @@ public class LearnMuktaWords extends android.support.v7.app.e {
                     muteFab.setImageResource(R.drawable.ic_volume_off_black_18dp);
                 }
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -300,7 +300,7 @@ public class LearnMuktaWords extends android.support.v7.app.e {
                     tapToPronounce = true;
                 }
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -339,7 +339,7 @@ public class LearnMuktaWords extends android.support.v7.app.e {
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
         adView.loadAd(adRequest);
 
         showGuide();
@@ -397,7 +397,7 @@ public class LearnMuktaWords extends android.support.v7.app.e {
                         Toast.makeText(getApplicationContext(), R.string.end_learn_mukta_words, Toast.LENGTH_LONG).show();
 
                         FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                        fabmenu.u(true);
+                        fabmenu.open(true);
 
                     } else {
                         viewPager.setCurrentItem(slideIndex);

@@ -25,7 +25,7 @@ import java.util.TimerTask;
  * Screen that pages through lesson 1, pronouncing a page on a tap or on each 3-second slideshow
  * tick. Most fields are static, so every instance of this screen in the process shares them.
  */
-public class LearnNumbers extends android.support.v7.app.e {
+public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
 
     LessonData pageSource;
     AudioPlayer audioPlayer;
@@ -60,14 +60,14 @@ public class LearnNumbers extends android.support.v7.app.e {
     private void showIncentive() {
         int position = viewPager.getCurrentItem();
         String message = "";
-        int count = viewPager.getAdapter().d();
+        int count = viewPager.getAdapter().getCount();
         if (position == (count - 1) && completeIncentiveShown) {
             message = "Complete Incentive added. Page Index :" + position;
-            rewardManager.addCompleteIncentive(R.string.learn_letters);
+            rewardManager.addCompleteIncentive(R.string.learn_numbers);
             completeIncentiveShown = false;
         } else if (position >= count / 2 && middleIncentiveShown) {
             message = "Middle Incentive added. Page Index :" + position;
-            rewardManager.addMiddleIncentive(R.string.learn_letters);
+            rewardManager.addMiddleIncentive(R.string.learn_numbers);
 
             middleIncentiveShown = false;
         }
@@ -77,8 +77,8 @@ public class LearnNumbers extends android.support.v7.app.e {
 
         Log.e("GSTAG:", "Request Intersteial Ad");
         AdRequest adRequest = new AdRequest.Builder()
-                .c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .d();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -128,7 +128,7 @@ public class LearnNumbers extends android.support.v7.app.e {
      * check, and reports the event as handled.
      */
     @Override
-    public boolean K() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -189,8 +189,8 @@ public class LearnNumbers extends android.support.v7.app.e {
         super.onBackPressed();
         // super.onBackPressed runs first. The interstitial is shown only if the check on it
         // passes.
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -203,13 +203,13 @@ public class LearnNumbers extends android.support.v7.app.e {
         DataProvider data = new DataProvider();
         // Pages, audio and the end-of-slideshow size all use lesson 1. They must share the number
         // so that page i plays audio i.
-        pagerAdapter = new PageAdapter(this, data.loadLessons(1));
+        pagerAdapter = new PageAdapter(this, data.getPages(1));
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new PageTransformer());
         rewardManager = new IncentiveHelper(getApplicationContext());
         pageSource = new LessonData();
-        audioPlayer = new AudioPlayer(getApplicationContext(), pageSource.getLessonItems(1));
+        audioPlayer = new AudioPlayer(getApplicationContext(), pageSource.getAudioResources(1));
         // Placed after audioPlayer is created, since resetState unmutes it.
         resetState();
         LearnNumbers.sessionCount++;
@@ -224,8 +224,8 @@ public class LearnNumbers extends android.support.v7.app.e {
         //setup the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setTitle(getResources().getString(R.string.learn_numbers));
-        M(toolbar);
-        G().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Setup the control buttons
         final FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
@@ -235,7 +235,7 @@ public class LearnNumbers extends android.support.v7.app.e {
                 toggleSlideshow();
 
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -250,7 +250,7 @@ public class LearnNumbers extends android.support.v7.app.e {
                 toggleSlideshow();
                 restartRequested = false;
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -274,7 +274,7 @@ public class LearnNumbers extends android.support.v7.app.e {
                     muteFab.setImageResource(R.drawable.ic_volume_off_black_18dp);
                 }
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -297,7 +297,7 @@ public class LearnNumbers extends android.support.v7.app.e {
                     tapToPronounce = true;
                 }
                 FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                fabmenu.h(true);
+                fabmenu.close(true);
             }
         });
 
@@ -336,7 +336,7 @@ public class LearnNumbers extends android.support.v7.app.e {
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
         adView.loadAd(adRequest);
 
         showGuide();
@@ -385,7 +385,7 @@ public class LearnNumbers extends android.support.v7.app.e {
                         Toast.makeText(getApplicationContext(), R.string.end_learn_numbers, Toast.LENGTH_LONG).show();
 
                         FloatingActionMenu fabmenu = (FloatingActionMenu) findViewById(R.id.fab);
-                        fabmenu.u(true);
+                        fabmenu.open(true);
 
                     } else {
                         viewPager.setCurrentItem(slideIndex);

@@ -25,7 +25,7 @@ import java.util.TimerTask;
  * and progress incentives that are each added once.
  */
 public class LearnOnkarWords
-        extends android.support.v7.app.e
+        extends android.support.v7.app.AppCompatActivity
 {
     PageAdapter pagerAdapter;
     ViewPager   viewPager;
@@ -67,12 +67,12 @@ public class LearnOnkarWords
         DataProvider dp = new DataProvider();
         // Lesson 6 also picks the audio and the slideshow length below. Page i plays clip i, so
         // all three must use the same lesson.
-        pagerAdapter = new PageAdapter (this, dp.getLessonPages(6) );
+        pagerAdapter = new PageAdapter (this, dp.getPages(6) );
         viewPager.setAdapter (pagerAdapter );
-        viewPager.setPageTransformer (true, new SlideTransformer());
+        viewPager.setPageTransformer (true, new PageTransformer());
         incentives = new IncentiveHelper(getApplicationContext());
         wordBank = new LessonData ();
-        pronouncer = new AudioPlayer(this.getApplicationContext(), wordBank.getLessonAudio(6) );
+        pronouncer = new AudioPlayer(this.getApplicationContext(), wordBank.getAudioResources(6) );
 
 
 
@@ -83,7 +83,7 @@ public class LearnOnkarWords
         Toolbar toolbar = (Toolbar) findViewById (R.id.action_bar);
         toolbar.setTitle (getResources ().getString (R.string.learn_onkar_words ));
         this.setSupportActionBar (toolbar);
-        this.getSupportActionBar ().s (true);
+        this.getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
 
         Log.e ("GSTAG:", "Build Flavor Free" );
 
@@ -99,7 +99,7 @@ public class LearnOnkarWords
             public void onClick (View view)
             {
                 toggleSlideshow();
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
 
             }
         });
@@ -117,7 +117,7 @@ public class LearnOnkarWords
                 slideshowRunning= false;
                 toggleSlideshow();
                 restartRequested= false;
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
 
 
 
@@ -143,7 +143,7 @@ public class LearnOnkarWords
                     toggleMute.setLabelText ("Unmute Audio Pronunciation" );
                     toggleMute.setImageResource (R.drawable.ic_volume_off_black_18dp);
                 }
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
             }
 
         });
@@ -167,7 +167,7 @@ public class LearnOnkarWords
                     toggleTapPronunce.setImageResource (R.drawable.ic_record_voice_over_black_18dp);
                     tapPronounceEnabled= true;
                 }
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
             }
 
         });
@@ -243,14 +243,14 @@ public class LearnOnkarWords
         {
             String msg = "Complete Incentive added. Page Index :" + idx;
 
-            incentives.addCompleteIncentive (R.string.learn_letters );
+            incentives.addCompleteIncentive (R.string.learn_words );
             completeIncentiveShown = false;
         }
         else if (idx >= count / 2 && middleIncentiveShown)
         {
             String msg = "Middle Incentive added. Page Index :" + idx;
 
-            incentives.addMiddleIncentive (R.string.learn_letters );
+            incentives.addMiddleIncentive (R.string.learn_words );
             middleIncentiveShown = false;
         }
 
@@ -261,7 +261,7 @@ public class LearnOnkarWords
         String deviceId = "SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID";
         Log.e ("GSTAG:", "Request Intersteial Ad");
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().
-                c (deviceId).
+                addTestDevice (deviceId).
                         build();
 
 
@@ -366,8 +366,8 @@ public class LearnOnkarWords
     {
         super.onBackPressed();
 
-        if (interstitialAd.a())
-            interstitialAd.f();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
 
@@ -437,6 +437,7 @@ public class LearnOnkarWords
                     if (slideIndex == wordBank.getLessonSize (6))
                     {
                         slideshowTimer.cancel();
+                        slideshowRunning = false;
                         ++launchCount;
 
                         final FloatingActionButton b = (FloatingActionButton) findViewById (R.id.fab1);
@@ -446,7 +447,7 @@ public class LearnOnkarWords
                         restartRequested = true;
 
                         Toast.makeText (getApplicationContext(), R.string.end_learn_onkar_words, Toast.LENGTH_LONG).show();
-                        ((FloatingActionMenu) findViewById (R.id.fab)).u(true);
+                        ((FloatingActionMenu) findViewById (R.id.fab)).open(true);
 
                     }
                     else

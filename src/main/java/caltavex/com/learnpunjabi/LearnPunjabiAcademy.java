@@ -11,7 +11,7 @@ import android.widget.Button;
  * Two buttons, each handing a web page address to whatever app handles ACTION_VIEW. This activity
  * loads nothing itself.
  */
-public class LearnPunjabiAcademy extends android.support.v7.app.e
+public class LearnPunjabiAcademy extends android.support.v7.app.AppCompatActivity
 {
     private void openBookingPage()
     {
@@ -34,7 +34,7 @@ public class LearnPunjabiAcademy extends android.support.v7.app.e
         Toolbar toolbar = (Toolbar) findViewById (R.id.action_bar);
         toolbar.setTitle (getResources ().getString (R.string.learn_punjabi_academy ));
         this.setSupportActionBar (toolbar);
-        this.getSupportActionBar ().s (true);
+        this.getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
 
         // The button with the academy id opens the academy page, and the class button below opens
         // the booking page.

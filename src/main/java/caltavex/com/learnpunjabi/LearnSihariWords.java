@@ -24,7 +24,7 @@ import java.util.TimerTask;
  * Word lesson screen: pages in a ViewPager, an optional timed slideshow, tap-to-hear pronunciation
  * and progress incentives that are each added once.
  */
-public class LearnSihariWords extends android.support.v7.app.e
+public class LearnSihariWords extends android.support.v7.app.AppCompatActivity
 {
     PageAdapter pagerAdapter;
     ViewPager   viewPager;
@@ -66,12 +66,12 @@ public class LearnSihariWords extends android.support.v7.app.e
         DataProvider dp = new DataProvider();
         // Lesson 4 also picks the audio and the slideshow length below. Page i plays clip i, so
         // all three must use the same lesson.
-        pagerAdapter = new PageAdapter (this, dp.getLessonPages(4) );
+        pagerAdapter = new PageAdapter (this, dp.getPages(4) );
         viewPager.setAdapter (pagerAdapter );
-        viewPager.setPageTransformer (true, new SlideTransformer());
+        viewPager.setPageTransformer (true, new PageTransformer());
         incentives = new IncentiveHelper(getApplicationContext());
         wordBank = new LessonData ();
-        pronouncer = new AudioPlayer(this.getApplicationContext(), wordBank.getLessonAudio(4) );
+        pronouncer = new AudioPlayer(this.getApplicationContext(), wordBank.getAudioResources(4) );
 
 
 
@@ -82,7 +82,7 @@ public class LearnSihariWords extends android.support.v7.app.e
         Toolbar toolbar = (Toolbar) findViewById (R.id.action_bar);
         toolbar.setTitle (getResources ().getString (R.string.learn_sihari_words ));
         this.setSupportActionBar (toolbar);
-        this.getSupportActionBar ().s (true);
+        this.getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
 
         Log.e ("GSTAG:", "Build Flavor Free" );
 
@@ -98,7 +98,7 @@ public class LearnSihariWords extends android.support.v7.app.e
             public void onClick (View view)
             {
                 toggleSlideshow();
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
             }
         });
 
@@ -115,7 +115,7 @@ public class LearnSihariWords extends android.support.v7.app.e
                 slideshowRunning= false;
                 toggleSlideshow();
                 restartRequested= false;
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
 
             }
         });
@@ -139,7 +139,7 @@ public class LearnSihariWords extends android.support.v7.app.e
                     toggleMute.setLabelText ("Unmute Audio Pronunciation" );
                     toggleMute.setImageResource (R.drawable.ic_volume_off_black_18dp);
                 }
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
             }
 
         });
@@ -163,7 +163,7 @@ public class LearnSihariWords extends android.support.v7.app.e
                     toggleTapPronunce.setImageResource (R.drawable.ic_record_voice_over_black_18dp);
                     tapPronounceEnabled= true;
                 }
-                ((FloatingActionMenu) findViewById (R.id.fab)).h (true);
+                ((FloatingActionMenu) findViewById (R.id.fab)).close (true);
             }
 
         });
@@ -239,14 +239,14 @@ public class LearnSihariWords extends android.support.v7.app.e
         {
             String msg = "Complete Incentive added. Page Index :" + idx;
 
-            incentives.addCompleteIncentive (R.string.learn_letters );
+            incentives.addCompleteIncentive (R.string.learn_words );
             completeIncentiveShown = false;
         }
         else if (idx >= count / 2 && middleIncentiveShown)
         {
             String msg = "Middle Incentive added. Page Index :" + idx;
 
-            incentives.addMiddleIncentive (R.string.learn_letters );
+            incentives.addMiddleIncentive (R.string.learn_words );
             middleIncentiveShown = false;
         }
 
@@ -257,7 +257,7 @@ public class LearnSihariWords extends android.support.v7.app.e
         String deviceId = "SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID";
         Log.e ("GSTAG:", "Request Intersteial Ad");
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().
-                c (deviceId).
+                addTestDevice (deviceId).
                         build();
 
 
@@ -362,8 +362,8 @@ public class LearnSihariWords extends android.support.v7.app.e
     {
         super.onBackPressed();
 
-        if (interstitialAd.a())
-            interstitialAd.f();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
 
@@ -433,6 +433,7 @@ public class LearnSihariWords extends android.support.v7.app.e
                     if (slideIndex == wordBank.getLessonSize (4))
                     {
                         slideshowTimer.cancel();
+                        slideshowRunning = false;
                         ++launchCount;
 
                         final FloatingActionButton b = (FloatingActionButton) findViewById (R.id.fab1);
@@ -442,7 +443,7 @@ public class LearnSihariWords extends android.support.v7.app.e
                         restartRequested = true;
 
                         Toast.makeText (getApplicationContext(), R.string.end_learn_sihari_words, Toast.LENGTH_LONG).show();
-                        ((FloatingActionMenu) findViewById (R.id.fab)).u(true);
+                        ((FloatingActionMenu) findViewById (R.id.fab)).open(true);
 
                     }
                     else

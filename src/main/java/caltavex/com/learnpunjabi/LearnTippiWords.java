@@ -63,7 +63,7 @@ public class LearnTippiWords extends AppCompatActivity {
                     // slideshowIndex is the next page to show. Once it equals the lesson count,
                     // every page has been played, so the timer stops instead of paging past the
                     // end.
-                    if (slideshowIndex == lessonData.getLessonCount(13)) {
+                    if (slideshowIndex == lessonData.getLessonSize(13)) {
                         //  End of the Material, Stop the Timer
                         slideshowTimer.cancel();
                         slideshowRunning = false;
@@ -77,7 +77,7 @@ public class LearnTippiWords extends AppCompatActivity {
                         restartRequested = true;
                         Toast.makeText(getApplicationContext(), R.string.end_learn_tippi_words, Toast.LENGTH_LONG).show();
                         FloatingActionMenu fab = (FloatingActionMenu) findViewById(R.id.fab);
-                        fab.u(true);
+                        fab.open(true);
                     } else {
                         viewPager.setCurrentItem(slideshowIndex);
                         // Play Audio Corresponding to the listitem
@@ -94,17 +94,17 @@ public class LearnTippiWords extends AppCompatActivity {
 
     private void checkIncentives() {
         int index = viewPager.getCurrentItem();
-        int pageCount = viewPager.getAdapter().d();
+        int pageCount = viewPager.getAdapter().getCount();
         // Each flag stays true until its incentive is given, so each fires at most once per
         // activity instance. With 10 pages the middle incentive comes at index 5 or later and the
         // complete one at index 9.
         if (index == pageCount - 1 && completeIncentiveGiven) {
             String message = "Complete Incentive added. Page Index :" + index;
-            incentiveNotifier.addCompleteIncentive(R.string.learn_letters);
+            incentiveNotifier.addCompleteIncentive(R.string.learn_words);
             completeIncentiveGiven = false;
         } else if (index >= pageCount / 2 && middleIncentiveGiven) {
             String message = "Middle Incentive added. Page Index :" + index;
-            incentiveNotifier.addMiddleIncentive(R.string.learn_letters);
+            incentiveNotifier.addMiddleIncentive(R.string.learn_words);
             middleIncentiveGiven = false;
         }
 
@@ -113,8 +113,8 @@ public class LearnTippiWords extends AppCompatActivity {
     private void loadInterstitialAd() {
         Log.e("GSTAG:", "Request Intersteial Ad");
         AdRequest adRequest = new AdRequest.Builder()
-                .c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .d();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
 
     }
@@ -158,7 +158,7 @@ public class LearnTippiWords extends AppCompatActivity {
         }
     }
     @Override
-    public boolean K() {
+    public boolean onSupportNavigateUp() {
         // Return to the previous activity
         onBackPressed();
         return true;
@@ -204,8 +204,8 @@ public class LearnTippiWords extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        if(interstitialAd.a()){
-            interstitialAd.f();        }
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();        }
     }
 
     @Override
@@ -220,11 +220,11 @@ public class LearnTippiWords extends AppCompatActivity {
 
         DataProvider dataProvider = new DataProvider();
         // Set the adapter
-        pagerAdapter = new PageAdapter(this, dataProvider.getPageItems(13));
+        pagerAdapter = new PageAdapter(this, dataProvider.getPages(13));
 
         viewPager.setAdapter(pagerAdapter);
         // Set the full screen page transformer
-        viewPager.setPageTransformer(true, new FullScreenPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
 
         // Initialize Various objects for incentive generation, audio pronounciation
         incentiveNotifier = new IncentiveHelper(getApplicationContext());
@@ -232,7 +232,7 @@ public class LearnTippiWords extends AppCompatActivity {
         // Created before resetSlideshow, which calls audioPlayer.unmute. Lesson 13 must match the
         // lesson used for the pager pages and for the slideshow's end check, or audio and page
         // indexes drift apart.
-        audioPlayer = new AudioPlayer(getApplicationContext(), lessonData.getLessonList(13));
+        audioPlayer = new AudioPlayer(getApplicationContext(), lessonData.getAudioResources(13));
 
         // Reset the slideshow state
         resetSlideshow();
@@ -243,7 +243,7 @@ public class LearnTippiWords extends AppCompatActivity {
         Toolbar actionBar = (Toolbar) findViewById(R.id.action_bar);
         actionBar.setTitle(getResources().getString(R.string.learn_tippi_words));
         setSupportActionBar(actionBar);
-        G().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Log.e("GSTAG:", "Build Flavor Free");
         // Init interstitial and load the Ad
         interstitialAd = new InterstitialAd(this);
@@ -255,7 +255,7 @@ public class LearnTippiWords extends AppCompatActivity {
             public void onClick(View v) {
                 toggleSlideshow();
                 final FloatingActionMenu fab = (FloatingActionMenu) findViewById(R.id.fab);
-                fab.h(true);
+                fab.close(true);
             }
         });
 
@@ -270,7 +270,7 @@ public class LearnTippiWords extends AppCompatActivity {
                 toggleSlideshow();
                 restartRequested = false;
                 final FloatingActionMenu fab = (FloatingActionMenu) findViewById(R.id.fab);
-                fab.h(true);
+                fab.close(true);
             }
         });
         final FloatingActionButton muteButton = (FloatingActionButton) findViewById(R.id.fab3);
@@ -287,7 +287,7 @@ public class LearnTippiWords extends AppCompatActivity {
                     muteButton.setImageResource(R.drawable.ic_volume_off_black_18dp);
                 }
                 final FloatingActionMenu fab = (FloatingActionMenu) findViewById(R.id.fab);
-                fab.h(true);
+                fab.close(true);
             }
         });
         final FloatingActionButton button1 = (FloatingActionButton) findViewById(R.id.fab4);
@@ -304,7 +304,7 @@ public class LearnTippiWords extends AppCompatActivity {
                     tapToPronounce = true;
                 }
                 final FloatingActionMenu fab = (FloatingActionMenu) findViewById(R.id.fab);
-                fab.h(true);
+                fab.close(true);
             }
         });
         // Tapping a page pronounces it
@@ -349,7 +349,7 @@ public class LearnTippiWords extends AppCompatActivity {
         // Set the Ad to Banner AdView
         bannerAd = (AdView) findViewById(R.id.adView);
         // Create an ad request.
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         bannerAd.loadAd(adRequest);
 

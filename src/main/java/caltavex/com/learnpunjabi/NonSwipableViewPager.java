@@ -24,14 +24,13 @@ public class NonSwipableViewPager extends ViewPager{
 
     // Replace the pager's scroller through reflection so the scroll duration can be changed
     private void setupScroller() {
-        // Fields are looked up by name. If a lookup fails, the exception is swallowed and scroller
-        // stays null, so setScrollDurationFactor then throws NullPointerException. get(null) reads
-        // a static field.
+        // Fields are looked up by their names in the support ViewPager. get(null) reads a static
+        // field.
         try {
             Class<?> viewpager = ViewPager.class;
-            Field scroller = viewpager.getDeclaredField("n");
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            Field interpolator = viewpager.getDeclaredField("c");
+            Field interpolator = viewpager.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
 
             this.scroller = new FixedSpeedScroller(getContext(), (Interpolator)interpolator.get(null));

@@ -22,6 +22,7 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
@@ -79,12 +80,12 @@ public class PieChartActivity extends AppCompatActivity implements  SeekBar.OnSe
         s.setSpan(new ForegroundColorSpan(Color.GRAY), 13, s.length() - 13, 0);
         s.setSpan(new RelativeSizeSpan(.8f), 12, s.length() - 16, 0);
         s.setSpan(new StyleSpan(Typeface.ITALIC), s.length() - 16, s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(ColorTemplate.b()), s.length() - 16, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ColorTemplate.getHoloBlue()), s.length() - 16, s.length(), 0);
         return s;
     }
 
     @Override
-    public boolean K() {
+    public boolean onSupportNavigateUp() {
         // Return to the previous activity
         onBackPressed();
         return true;
@@ -102,8 +103,8 @@ public class PieChartActivity extends AppCompatActivity implements  SeekBar.OnSe
     private void loadInterstitialAd() {
         Log.e("GSTAG:", "Request Intersteial Ad");
         AdRequest adRequest = new AdRequest.Builder()
-                .c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .d();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -120,56 +121,57 @@ public class PieChartActivity extends AppCompatActivity implements  SeekBar.OnSe
         if(learnColorPercent != 0) yVals1.add(new Entry(learnColorPercent, section++));
         ArrayList<String> xVals = new ArrayList<String>();
 
-        // The modulo keeps the index inside sectionTitles; section never exceeds its six entries.
-        for (int i = 0; i < section; i++) xVals.add(getResources().getString(sectionTitles[i%sectionTitles.length]));
+        // Each slice is labelled with the title of the section it came from, skipping zero sections.
+        int[] percents = {learnLettersPercent, drawLettersPercent, learnNumbersPercent, drawNumbersPercent, learnWordsPercent, learnColorPercent};
+        for (int i = 0; i < sectionTitles.length; i++) if (percents[i] != 0) xVals.add(getResources().getString(sectionTitles[i]));
 
         PieDataSet pDataSet = new PieDataSet(yVals1, "Learning Progress");
-        pDataSet.Z(3f);
-        pDataSet.Y(5f);
+        pDataSet.setSliceSpace(3f);
+        pDataSet.setSelectionShift(5f);
 
         // add a lot of colors
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         // Several palettes are concatenated, giving more colors than the six possible slices.
-        for (int c : ColorTemplate.e) {
+        for (int c : ColorTemplate.VORDIPLOM_COLORS) {
             colors.add(c);
         }
-        for (int c : ColorTemplate.b){
+        for (int c : ColorTemplate.JOYFUL_COLORS){
             colors.add(c);
         }
-        for (int c : ColorTemplate.d){
+        for (int c : ColorTemplate.COLORFUL_COLORS){
             colors.add(c);
         }
-        for (int c : ColorTemplate.a){
+        for (int c : ColorTemplate.LIBERTY_COLORS){
             colors.add(c);
         }
-        for (int c : ColorTemplate.c){
+        for (int c : ColorTemplate.PASTEL_COLORS){
             colors.add(c);
         }
 
-        colors.add(ColorTemplate.b());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        pDataSet.U(colors);
+        pDataSet.setColors(colors);
 
         PieData data = new PieData(xVals, pDataSet);
-        data.v(new b.a.a.a.c.d());
-        data.x(11f);
-        data.w(Color.BLACK);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
         data.setValueTypeface(typeface);
 
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.k(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
 
     }
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        if(interstitialAd.a()){
-            interstitialAd.f();        }
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();        }
     }
 
     @Override
@@ -182,7 +184,7 @@ public class PieChartActivity extends AppCompatActivity implements  SeekBar.OnSe
         Toolbar actionBar = (Toolbar) findViewById(R.id.action_bar);
         actionBar.setTitle(getResources().getString(R.string.progress_tracker_title));
         setSupportActionBar(actionBar);
-        G().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Log.e("GSTAG:", "Build Flavor Free");
         // Init interstitial and load the Ad
         interstitialAd = new InterstitialAd(this);
@@ -198,7 +200,7 @@ public class PieChartActivity extends AppCompatActivity implements  SeekBar.OnSe
         // Slices show their share of the sum of the percent values, not the raw counts.
         pieChart.setUsePercentValues(true);
         pieChart.setDescription("");
-        pieChart.p(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -227,13 +229,13 @@ public class PieChartActivity extends AppCompatActivity implements  SeekBar.OnSe
         // add a selection listener
         pieChart.setOnChartValueSelectedListener(this);
 
-        pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
         l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_INSIDE);
-        l.G(7f);
-        l.H(0f);
-        l.g(0f);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
     }
     @Override
@@ -257,7 +259,7 @@ public class PieChartActivity extends AppCompatActivity implements  SeekBar.OnSe
         if (e == null)
             return;
         Log.i("VAL SELECTED",
-                "Value: " + e.a() + ", xIndex: " + e.b()
+                "Value: " + e.getVal() + ", xIndex: " + e.getXIndex()
                         + ", DataSet index: " + dataSetIndex);
     }
 
