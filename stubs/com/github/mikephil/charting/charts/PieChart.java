@@ -25,8 +25,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pie chart view. Settings that only tune the real library's look or interaction are stored and
- * not used; the value labels use a fixed black 12dp paint.
+ * Pie chart view. Settings that only tune the real library's look or interaction are ignored;
+ * the value labels use a fixed black 12dp paint.
  */
 public class PieChart extends View {
 
@@ -37,9 +37,7 @@ public class PieChart extends View {
     private final RectF oval = new RectF();
     private PieData data;
     private boolean usePercentValues;
-    private String description;
     private float offsetLeft, offsetTop, offsetRight, offsetBottom;
-    private float dragDecelerationFrictionCoef;
     private Typeface centerTextTypeface;
     private CharSequence centerText = "";
     private boolean drawHoleEnabled = true;
@@ -50,10 +48,6 @@ public class PieChart extends View {
     private float transparentCircleRadiusPercent = 55f;
     private boolean drawCenterText = true;
     private float rotationAngle;
-    private boolean rotationEnabled;
-    private boolean highlightPerTapEnabled;
-    private OnChartValueSelectedListener listener;
-    private Highlight[] highlights;
 
     public PieChart(Context context) {
         super(context);
@@ -74,7 +68,7 @@ public class PieChart extends View {
     /** When true, each label shows its slice's share of the sum (0 to 100) instead of the raw value. */
     public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; }
 
-    public void setDescription(String description) { this.description = description; }
+    public void setDescription(String description) { }
 
     /** Extra space in dp around the pie. */
     public void setExtraOffsets(float left, float top, float right, float bottom) {
@@ -82,7 +76,7 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public void setDragDecelerationFrictionCoef(float coef) { dragDecelerationFrictionCoef = coef; }
+    public void setDragDecelerationFrictionCoef(float coef) { }
 
     public void setCenterTextTypeface(Typeface typeface) { centerTextTypeface = typeface; invalidate(); }
 
@@ -109,12 +103,12 @@ public class PieChart extends View {
     /** Start angle of the first slice in degrees, clockwise from 3 o'clock. */
     public void setRotationAngle(float angle) { rotationAngle = angle; invalidate(); }
 
-    public void setRotationEnabled(boolean enabled) { rotationEnabled = enabled; }
+    public void setRotationEnabled(boolean enabled) { }
 
-    public void setHighlightPerTapEnabled(boolean enabled) { highlightPerTapEnabled = enabled; }
+    public void setHighlightPerTapEnabled(boolean enabled) { }
 
-    /** Stored only: this stand-in handles no taps, so the listener is never called. */
-    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { listener = l; }
+    /** This stand-in handles no taps, so the listener is never called. */
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { }
 
     /** No animation here: the chart is simply redrawn. */
     public void animateY(int durationMillis, Easing.EasingOption easing) { invalidate(); }
@@ -125,8 +119,8 @@ public class PieChart extends View {
 
     public PieData getData() { return data; }
 
-    /** Stored only: this stand-in draws no highlights. */
-    public void highlightValues(Highlight[] highlights) { this.highlights = highlights; invalidate(); }
+    /** This stand-in draws no highlights. */
+    public void highlightValues(Highlight[] highlights) { invalidate(); }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -8,15 +8,12 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Data of a pie chart; the value text size, colour and typeface are stored but not drawn. */
+/** Data of a pie chart; the value text size, colour and typeface are ignored. */
 public class PieData {
 
     private final List<String> xVals;
     private final PieDataSet dataSet;
     private ValueFormatter valueFormatter;
-    private float valueTextSize;
-    private int valueTextColor;
-    private Typeface valueTypeface;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
         this.xVals = xVals != null ? xVals : new ArrayList<String>();
@@ -28,15 +25,12 @@ public class PieData {
     }
 
     public void setValueTextSize(float size) {
-        this.valueTextSize = size;
     }
 
     public void setValueTextColor(int color) {
-        this.valueTextColor = color;
     }
 
     public void setValueTypeface(Typeface typeface) {
-        this.valueTypeface = typeface;
     }
 
     public List<String> getXVals() {

@@ -4,14 +4,12 @@ package com.github.mikephil.charting.data;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Slices of a pie chart; slice space and selection shift are stored but not drawn. */
+/** Slices of a pie chart; slice space and selection shift are ignored. */
 public class PieDataSet {
 
     private final List<Entry> yVals;
     private final String label;
     private final List<Integer> colors = new ArrayList<Integer>();
-    private float sliceSpace;
-    private float selectionShift;
 
     public PieDataSet(List<Entry> yVals, String label) {
         this.yVals = yVals != null ? yVals : new ArrayList<Entry>();
@@ -19,11 +17,9 @@ public class PieDataSet {
     }
 
     public void setSliceSpace(float space) {
-        this.sliceSpace = space;
     }
 
     public void setSelectionShift(float shift) {
-        this.selectionShift = shift;
     }
 
     /** Replaces the colours; slices use them in order, cycling when there are more slices. */

@@ -22,7 +22,7 @@ public class GoogleAnalytics {
 
     /** Returns a new tracker for the given tracker-config XML resource. */
     public Tracker newTracker(int configResId) {
-        return new Tracker(configResId);
+        return new Tracker();
     }
 
     /** No-op: there is no analytics server to report activities to. */
