@@ -106,6 +106,6 @@ public class LessonData {
         if (index < 0 || index >= AUDIO.length) {
             return new int[0];
         }
-        return AUDIO[index];
+        return getAudioResources(index);
     }
 }
