@@ -162,13 +162,24 @@ public class LearnAdhakWords extends AppCompatActivity {
 
 
     //resets all state var values so we can play slideshow again.
+    //A timer still running (paused, not stopped) is cancelled, and the buttons show the state again.
     void resetState() {
 
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowPlaying = false;
         autoAdvance = true;
         restartSlideshow = false;
         audioPlayer.unmute();
         slideIndex = 0;
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        fab.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
 
 
@@ -196,6 +207,7 @@ public class LearnAdhakWords extends AppCompatActivity {
             if ((LearnAdhakWords.restartSlideshow)) {
 
                 slideIndex = 0;
+                restartSlideshow = false;
                 if (slideshowTimer != null) {
                     slideshowTimer.cancel();
                     slideshowTimer.purge();
@@ -422,8 +434,14 @@ public class LearnAdhakWords extends AppCompatActivity {
                         if (touchHoldHorizontal && touchHoldVertical && tapToPronounce) {
                             audioPlayer.play(currentPos);
                         }
-                        // Incentives are checked on every touch-up, swipes included.
-                        checkIncentives();
+                        // Incentives are checked on every touch-up, swipes included: posted, so
+                        // that the pager has taken the release and moved to that page first.
+                        viewPager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkIncentives();
+                            }
+                        });
                         break;
 
                 }
@@ -454,8 +472,7 @@ public class LearnAdhakWords extends AppCompatActivity {
 
 
     /**
-     * Runs every time the screen returns, so the slideshow state starts over at slide 0 and not
-     * playing.
+     * Runs every time the screen returns, so the slideshow stops and starts over at slide 0.
      */
     @Override
     protected void onResume() {

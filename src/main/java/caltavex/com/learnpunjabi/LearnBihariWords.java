@@ -101,6 +101,12 @@ public class LearnBihariWords extends AppCompatActivity {
     }
 
     void resetState() {
+        // A timer still running (paused, not stopped) is cancelled, and the buttons show the
+        // state again.
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         readyToPlay = true;
         slideshowRestart = false;
@@ -108,6 +114,12 @@ public class LearnBihariWords extends AppCompatActivity {
         // audioPlayer to exist already.
         audioPlayer.unmute();
         slideIndex = 0;
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        fab.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
 
     void toggleSlideshow() {
@@ -125,6 +137,7 @@ public class LearnBihariWords extends AppCompatActivity {
         //Slideshow is not running, check for the restart a fresh
         if (slideshowRestart) {
             slideIndex = 0;
+            slideshowRestart = false;
             if(slideshowTimer != null) {
                 slideshowTimer.cancel();
                 slideshowTimer.purge();
@@ -365,8 +378,14 @@ public class LearnBihariWords extends AppCompatActivity {
                         if (TouchWithinThreshold && TouchAtSamePosition && tapToPronounce)
                             audioPlayer.play(currentViewed);
                         // Runs on every finger lift, swipe or tap, so manual paging also earns
-                        // incentives.
-                        checkIncentive();
+                        // incentives: posted, so that
+                        // the pager has taken the release first.
+                        viewPager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkIncentive();
+                            }
+                        });
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;

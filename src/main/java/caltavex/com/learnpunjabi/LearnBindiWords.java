@@ -102,12 +102,24 @@ public class LearnBindiWords extends AppCompatActivity {
     }
 
     void resetState() {
+        // A timer still running (paused, not stopped) is cancelled, and the buttons show the
+        // state again.
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         readyToPlay = true;
         slideshowRestart = false;
         // Resume always leaves audio unmuted. audioPlayer must be constructed before this is called.
         audioPlayer.unmute();
         slideIndex = 0;
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        fab.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
 
     void toggleSlideshow() {
@@ -125,6 +137,7 @@ public class LearnBindiWords extends AppCompatActivity {
         //Slideshow is not running, check for the restart a fresh
         if (slideshowRestart) {
             slideIndex = 0;
+            slideshowRestart = false;
             if (slideshowTimer != null) {
                 slideshowTimer.cancel();
                 slideshowTimer.purge();
@@ -362,8 +375,14 @@ public class LearnBindiWords extends AppCompatActivity {
                             TouchAtSamePosition = true;
                         if (TouchWithinThreshold && TouchAtSamePosition && tapToPronounce)
                             audioPlayer.play(currentViewed);
-                        // Called on every lift, so manual swiping also triggers incentives.
-                        checkIncentive();
+                        // Called on every lift, so manual swiping also triggers incentives. Posted,
+                        // so that the pager has taken the release first.
+                        viewPager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkIncentive();
+                            }
+                        });
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;

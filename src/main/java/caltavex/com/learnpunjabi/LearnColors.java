@@ -107,20 +107,30 @@ public class LearnColors extends AppCompatActivity {
     }
 
     /**
-     * Puts the slideshow back at page 0 with audio on. It does not cancel a running timer; onStop
-     * and toggleSlideshow do that.
+     * Puts the slideshow back at page 0 with audio on. A timer still running (paused, not
+     * stopped) is cancelled, and the buttons show the state again.
      */
     void resetSlideshow() {
+        if(slideshowTimer!= null){
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         ready = true;
         resetRequested = false;
         audioPlayer.unmute();
         slideIndex = 0;
+        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+        fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab1.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
 
     /**
      * Pauses if running, otherwise starts. Pausing keeps slideIndex, so a later start resumes at
-     * the next unshown page. With resetRequested set, it starts from page 0.
+     * the next unshown page. With resetRequested set, that start begins from page 0.
      */
     void toggleSlideshow() {
         Log.e("GS", "In manage Slide Show");
@@ -137,6 +147,7 @@ public class LearnColors extends AppCompatActivity {
             Log.e("GS", "ResetSlideshow is " + resetRequested);
             if (resetRequested == true) {
                 slideIndex = 0;
+                resetRequested = false;
             if (slideshowTimer != null) {
                 slideshowTimer.cancel();
                 slideshowTimer.purge();
@@ -283,8 +294,13 @@ public class LearnColors extends AppCompatActivity {
                             audioPlayer.play(upViewPagerItemIndex);
                         }
                         // Runs on every release, tap or swipe, so swiping onto the middle or last
-                        // page also awards incentives.
-                        checkIncentives();
+                        // page also awards incentives: posted, so that the pager has taken the
+                        // release and moved to that page first.
+                        viewPager.post(new Runnable() {
+                            public void run() {
+                                checkIncentives();
+                            }
+                        });
                         break;
                     }
                 }

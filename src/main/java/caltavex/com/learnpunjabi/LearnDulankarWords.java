@@ -191,8 +191,13 @@ public class LearnDulankarWords extends AppCompatActivity {
                             audioPlayer.play(upViewPagerItemIndex);
                         }
                         // Checked on every release, so reaching the middle or last page by swiping
-                        // also earns incentives.
-                        checkIncentives();
+                        // also earns incentives: posted, so that the pager has taken the release
+                        // and moved to that page first.
+                        viewPager.post(new Runnable() {
+                            public void run() {
+                                checkIncentives();
+                            }
+                        });
                         break;
                     }
                 }
@@ -272,19 +277,30 @@ public class LearnDulankarWords extends AppCompatActivity {
     }
 
     /**
-     * Rewinds to page 0 and unmutes. It leaves any running timer alone.
+     * Rewinds to page 0 and unmutes. A timer still running (paused, not stopped) is cancelled, and
+     * the buttons show the state again.
      */
     void resetSlideshow() {
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         ready = true;
         resetRequested = false;
         audioPlayer.unmute();
         slideIndex = 0;
+        FloatingActionButton fab1 = findViewById(R.id.fab1);
+        fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab1.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
 
     /**
      * Pausing keeps slideIndex, so the next start resumes where it stopped. resetRequested makes
-     * it restart from page 0 instead.
+     * that start, and only that one, restart from page 0 instead.
      */
     void toggleSlideshow() {
         FloatingActionButton fab1 = findViewById(R.id.fab1);
@@ -297,6 +313,7 @@ public class LearnDulankarWords extends AppCompatActivity {
         } else {
             if (resetRequested == true) {
                 slideIndex = 0;
+                resetRequested = false;
                 if (slideshowTimer != null) {
                     slideshowTimer.cancel();
                     slideshowTimer.purge();

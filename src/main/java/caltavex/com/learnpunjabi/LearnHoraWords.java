@@ -120,11 +120,23 @@ public class LearnHoraWords extends android.support.v7.app.AppCompatActivity {
      * Needs audioPlayer to be built first, since it unmutes it.
      */
     void resetState(){
+        // A timer still running (paused, not stopped) is cancelled, and the buttons show the
+        // state again.
+        if(slideshowTimer!=null){
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         restartOnPlay = true;
         slideshowEnded = false;
         audioPlayer.unmute();
         slideIndex = 0;
+        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+        fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab1.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
     /**
      * Pausing keeps slideIndex, so resuming continues from the next slide; after the show has
@@ -142,6 +154,7 @@ public class LearnHoraWords extends android.support.v7.app.AppCompatActivity {
         }else {
             if(slideshowEnded){
                 slideIndex = 0;
+                slideshowEnded = false;
                 if(slideshowTimer!=null){
                     slideshowTimer.cancel();
                     slideshowTimer.purge();
@@ -336,9 +349,13 @@ public class LearnHoraWords extends android.support.v7.app.AppCompatActivity {
                                 audioPlayer.play(currentVisibleIndex);
                             }
                         }
-                        // Runs for both taps and swipes. Given the ordering above, a swipe onto
-                        // the last page is credited only on the next touch there.
-                        showIncentive();
+                        // Runs for taps and swipes alike: posted, so that the pager has taken the
+                        // release and moved to the page that a swipe leads to first.
+                        viewPager.post(new Runnable() {
+                            public void run() {
+                                showIncentive();
+                            }
+                        });
                         break;
                     default:
                 }

@@ -152,16 +152,27 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * Returns the slideshow to a stopped state at index 0 and unmutes audio. The timer is not
-     * cancelled here.
+     * Returns the slideshow to a stopped state at index 0 and unmutes audio. A timer still running
+     * (paused, not stopped) is cancelled, and the buttons show the state again.
      */
     void resetSession()
     {
+        if(slideshowTimer !=null)
+        {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         sessionReady = true;
         slideshowFinished= false;
         audioPlayer.unmute();
         slideshowIndex=0;
+        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+        fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab1.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
 
     /**
@@ -183,11 +194,12 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
         }
         else
         {
-            // Only a finished run starts again from page 0. A paused run resumes from the current
-            // slideshowIndex.
+            // Only a finished run starts again from page 0, once. A paused run resumes from the
+            // current slideshowIndex.
             if(slideshowFinished)
             {
                 slideshowIndex=0;//reset the slideshow from beginning
+                slideshowFinished = false;
                 if(slideshowTimer !=null)
                 {
                     slideshowTimer.cancel();
@@ -376,8 +388,15 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
                             audioPlayer.play(position);
                         }
                         // This runs on every release, tap or swipe, so swiping onto a page also
-                        // counts toward the incentives.
-                        checkIncentives();
+                        // counts toward the incentives: posted, so that the pager has taken the
+                        // release and moved to that page first.
+                        viewPager.post(new Runnable() {
+                            @Override
+                            public void run()
+                            {
+                                checkIncentives();
+                            }
+                        });
 
                         break;
 
@@ -407,8 +426,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        // On each return the slideshow rewinds to the start, no longer counts as running, and
-        // audio is unmuted.
+        // On each return the slideshow stops and rewinds to the start, and audio is unmuted.
         resetSession();
     }
 

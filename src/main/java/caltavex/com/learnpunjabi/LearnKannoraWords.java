@@ -149,16 +149,27 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * This leaves the slideshow stopped at index 0 with audio unmuted. The timer is not touched
-     * here.
+     * This leaves the slideshow stopped at index 0 with audio unmuted. A timer still running
+     * (paused, not stopped) is cancelled, and the buttons show the state again.
      */
     void resetSession()
     {
+        if(slideshowTimer !=null)
+        {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         sessionReady = true;
         slideshowFinished= false;
         audioPlayer.unmute();
         slideshowIndex=0;
+        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab1);
+        fab1.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab1.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
 
     /**
@@ -180,11 +191,12 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
         }
         else
         {
-            // Only a finished run rewinds to page 0. After a pause, playback continues from
-            // slideshowIndex.
+            // Only a finished run rewinds to page 0, once. After a pause, playback continues
+            // from slideshowIndex.
             if(slideshowFinished)
             {
                 slideshowIndex=0;//reset the slideshow from beginning
+                slideshowFinished = false;
                 if(slideshowTimer !=null)
                 {
                     slideshowTimer.cancel();
@@ -373,8 +385,15 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
                             audioPlayer.play(position);
                         }
                         // This runs on every release, including swipes, so paging by hand also
-                        // counts toward the incentives.
-                        checkIncentives();
+                        // counts toward the incentives: posted, so that the pager has taken the
+                        // release and moved to that page first.
+                        viewPager.post(new Runnable() {
+                            @Override
+                            public void run()
+                            {
+                                checkIncentives();
+                            }
+                        });
                         break;
 
                     default:
@@ -401,7 +420,7 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        // Coming back rewinds the slideshow, clears its running state and unmutes audio.
+        // Coming back stops and rewinds the slideshow and unmutes audio.
         resetSession();
     }
 

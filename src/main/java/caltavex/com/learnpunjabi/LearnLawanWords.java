@@ -114,15 +114,26 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
 
     /**
      * Must run after audioPlayer is built, since it unmutes it. The fields it clears are static,
-     * so every instance of this activity shares them while the process lives.
+     * so every instance of this activity shares them while the process lives. A timer still
+     * running (paused, not stopped) is cancelled, and the buttons show the state again.
      */
     void resetState()
     {
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowPlaying = false;
         slideshowReady = true;
         replayRequested = false;
         audioPlayer.unmute();
         slideshowIndex = 0;
+        FloatingActionButton pausePlayFAB = (FloatingActionButton) findViewById(R.id.fab1);
+        pausePlayFAB.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        pausePlayFAB.setLabelText("Play Slideshow");
+        FloatingActionButton audioFAB = (FloatingActionButton) findViewById(R.id.fab3);
+        audioFAB.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        audioFAB.setLabelText("Mute Audio Pronunciation");
     }
 
     /**
@@ -141,10 +152,11 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
             pausePlayFAB.setLabelText("Resume Slideshow");
             slideshowPlaying = false;
         } else { //Resume
-            // On replay the old timer is cancelled and the index is reset. A plain resume keeps
-            // slideshowIndex, so playback continues from the next unseen item.
+            // On replay the old timer is cancelled and the index is reset, once. A plain resume
+            // keeps slideshowIndex, so playback continues from the next unseen item.
             if (replayRequested) {
                 slideshowIndex = 0;
+                replayRequested = false;
                 if (slideshowTimer != null) {
                     slideshowTimer.cancel();
                     slideshowTimer.purge();
@@ -312,8 +324,16 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
                             }
                         }
                         // Runs on every release, tap or swipe, so swiping to later pages also
-                        // earns incentives.
-                        awardIncentives();
+                        // earns incentives: posted, so that the pager has taken the release and
+                        // moved to that page first.
+                        pager.post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                awardIncentives();
+                            }
+                        });
                 }
                 // Returning false leaves the event unconsumed, so the ViewPager still handles
                 // swipes.
@@ -371,8 +391,7 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * Each return to the foreground stops counting as playing, resets the index to 0 and unmutes
-     * audio.
+     * Each return to the foreground stops the slideshow, resets the index to 0 and unmutes audio.
      */
     @Override
     protected void onResume()

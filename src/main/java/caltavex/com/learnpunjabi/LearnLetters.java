@@ -120,15 +120,26 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
 
     /**
      * audioPlayer must already exist because it gets unmuted here. These static fields are shared
-     * by all instances of this activity.
+     * by all instances of this activity. A timer still running (paused, not stopped) is cancelled,
+     * and the buttons show the state again.
      */
     void resetState()
     {
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowPlaying = false;
         slideshowReady = true;
         replayRequested = false;
         audioPlayer.unmute();
         slideshowIndex = 0;
+        FloatingActionButton pausePlayFAB = (FloatingActionButton) findViewById(R.id.fab1);
+        pausePlayFAB.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        pausePlayFAB.setLabelText("Play Slideshow");
+        FloatingActionButton audioFAB = (FloatingActionButton) findViewById(R.id.fab3);
+        audioFAB.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        audioFAB.setLabelText("Mute Audio Pronunciation");
     }
 
     /**
@@ -147,10 +158,11 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
             pausePlayFAB.setLabelText("Resume Slideshow");
             slideshowPlaying = false;
         } else { //Resume
-            // Replay cancels the running timer and goes back to index 0. An ordinary resume keeps
-            // slideshowIndex and continues where it stopped.
+            // Replay cancels the running timer and goes back to index 0, once. An ordinary resume
+            // keeps slideshowIndex and continues where it stopped.
             if (replayRequested) {
                 slideshowIndex = 0;
+                replayRequested = false;
                 if (slideshowTimer != null) {
                     slideshowTimer.cancel();
                     slideshowTimer.purge();
@@ -319,9 +331,17 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
                                 audioPlayer.play(currentPage);
                             }
                         }
-                        // Called on every release, including swipes, so paging through by hand
-                        // also earns incentives.
-                        awardIncentives();
+                        // Checked on every release, including swipes, so paging through by hand
+                        // also earns incentives: posted, so that it runs once the pager has
+                        // taken the release and moved to the page that the swipe leads to.
+                        pager.post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                awardIncentives();
+                            }
+                        });
                 }
                 // Not consuming the event lets the ViewPager keep handling swipes.
                 return false;
@@ -378,7 +398,7 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * Coming back to the foreground clears the playing flag, rewinds to index 0 and unmutes audio.
+     * Coming back to the foreground stops the slideshow, rewinds to index 0 and unmutes audio.
      */
     @Override
     protected void onResume()

@@ -136,14 +136,25 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Must run only after audioPlayer is set, because it unmutes it. With index 0 and
-     * restartRequested false, the next play starts at the first page.
+     * restartRequested false, the next play starts at the first page. A timer still running
+     * (paused, not stopped) is cancelled, and the buttons show the state again.
      */
     void resetState() {
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         readyToStart = true;
         restartRequested = false;
         audioPlayer.unmute();
         slideIndex = 0;
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        fab.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab.setLabelText("Play Slideshow");
+        FloatingActionButton muteFab = (FloatingActionButton) findViewById(R.id.fab3);
+        muteFab.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        muteFab.setLabelText("Mute Audio Pronunciation");
     }
 
     /**
@@ -165,10 +176,11 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
             return;
         }
 
-        // A restart rewinds to page 0 and cancels any live timer, so two timers never tick at
-        // once.
+        // A restart rewinds to page 0, once, and cancels any live timer, so two timers never
+        // tick at once.
         if (restartRequested) {
             slideIndex = 0;
+            restartRequested = false;
             if (slideshowTimer != null) {
                 slideshowTimer.cancel();
                 slideshowTimer.purge();
@@ -328,8 +340,13 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
                         audioPlayer.play(currentPageIndex);
                     }
                     // Checked on every release, swipe or tap, since a swipe may have moved to a
-                    // later page.
-                    showIncentive();
+                    // later page: posted, so that the pager has taken the release first.
+                    viewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showIncentive();
+                        }
+                    });
                 }
                 // Returning false lets the ViewPager still handle the gesture, so swiping keeps
                 // working.
@@ -356,8 +373,8 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onStop cancels the timer, so the flags and index are reset here to match. The next play
-        // starts from the first page.
+        // resetState cancels a timer that onStop has not, so the flags and index match it. The
+        // next play starts from the first page.
         resetState();
     }
 

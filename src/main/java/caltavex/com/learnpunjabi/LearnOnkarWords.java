@@ -208,8 +208,14 @@ public class LearnOnkarWords
 
                         }
                         // Runs on every release, tap or swipe, so reaching a page by swiping also
-                        // counts.
-                        checkIncentive();
+                        // counts: posted, so that the pager has taken the release first.
+                        viewPager.post (new Runnable()
+                        {
+                            public void run()
+                            {
+                                checkIncentive();
+                            }
+                        });
                         break;
 
                 }
@@ -330,16 +336,28 @@ public class LearnOnkarWords
 
     }
     /**
-     * Puts the shared slideshow state back to stopped at slide 0 and unmutes the pronouncer.
+     * Puts the shared slideshow state back to stopped at slide 0 and unmutes the pronouncer. A
+     * timer still running (paused, not stopped) is cancelled, and the buttons show the state again.
      */
     void resetState()
     {
+        if (slideshowTimer != null)
+        {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning    = false;
         slideshowReset      = true;
         restartRequested    = false;
         pronouncer.unmute();
 
         slideIndex = 0;
+        final FloatingActionButton b = (FloatingActionButton) findViewById (R.id.fab1);
+        b.setImageResource (R.drawable.ic_play_arrow_black_18dp);
+        b.setLabelText ("Play Slideshow");
+        final FloatingActionButton toggleMute = (FloatingActionButton) findViewById (R.id.fab3);
+        toggleMute.setImageResource (R.drawable.ic_volume_up_black_18dp);
+        toggleMute.setLabelText ("Mute Audio Pronunciation");
     }
     @Override
     protected void onStop()
@@ -390,10 +408,11 @@ public class LearnOnkarWords
         }
         else
         {
-            //restartPlaysSlideshow from index 0
+            //restartPlaysSlideshow from index 0, once
             if (restartRequested)
             {
                 slideIndex = 0;
+                restartRequested = false;
 
                 if (slideshowTimer != null)
                 {

@@ -165,11 +165,23 @@ public class LearnTippiWords extends AppCompatActivity {
     }
 
     void resetSlideshow() {
+        // A timer still running (paused, not stopped) is cancelled, and the buttons show the
+        // state again.
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer.purge();
+        }
         slideshowRunning = false;
         slideshowReady = true;
         restartRequested = false;
         audioPlayer.unmute();
         slideshowIndex = 0;
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        fab.setImageResource(R.drawable.ic_play_arrow_black_18dp);
+        fab.setLabelText("Play Slideshow");
+        FloatingActionButton fab3 = (FloatingActionButton) findViewById(R.id.fab3);
+        fab3.setImageResource(R.drawable.ic_volume_up_black_18dp);
+        fab3.setLabelText("Mute Audio Pronunciation");
     }
     void toggleSlideshow() {
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
@@ -182,10 +194,11 @@ public class LearnTippiWords extends AppCompatActivity {
             fab.setLabelText("Resume Slideshow");
             slideshowRunning = false;
         } else {
-            // A restart rewinds to the first page and cancels any running timer. A plain pause
-            // keeps slideshowIndex, so a resume continues where it stopped.
+            // A restart rewinds to the first page, once, and cancels any running timer. A plain
+            // pause keeps slideshowIndex, so a resume continues where it stopped.
             if (restartRequested) {
                 slideshowIndex = 0;
+                restartRequested = false;
                 if(slideshowTimer != null) {
                     slideshowTimer.cancel();
                     slideshowTimer.purge();
@@ -338,8 +351,14 @@ public class LearnTippiWords extends AppCompatActivity {
                         }
 
                         // Runs on every lift, swipes included, so paging by hand also earns
-                        // incentives.
-                        checkIncentives();
+                        // incentives: posted, so that the pager has taken the release and moved
+                        // to that page first.
+                        viewPager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkIncentives();
+                            }
+                        });
                     }
                 }
                 // Returning false leaves the event to the ViewPager so swipes still page.

@@ -2,11 +2,13 @@ package caltavex.com.learnpunjabi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import caltavex.com.learnpunjabi.Data.ProgressContract;
+
 @RunWith(RobolectricTestRunner.class)
 public class LessonScreensTest {
 
@@ -50,7 +54,8 @@ public class LessonScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> players = new ArrayList<>();
 
-    /** Lessons: each screen pages its lesson, runs and restarts the slideshow, pronounces a tap and mutes. */
+    /** Lessons: each screen pages its lesson, credits a swipe, runs, restarts, pauses and resumes the slideshow,
+     *  pronounces a tap and mutes, and stops its timer when it comes back from a pause. */
     @Test
     public void everyLessonPagesPlaysSlideshowAndPronounces() throws Exception {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -78,8 +83,15 @@ public class LessonScreensTest {
             assertEquals(name, first[1], ((TextView) page.findViewById(R.id.page_roman)).getText().toString());
             assertEquals(name, first[2], ((TextView) page.findViewById(R.id.page_english)).getText().toString());
 
+            // A swipe onto the middle page earns the middle incentive on that release.
+            pager.setCurrentItem(n / 2 - 1, false);
+            int credited = credits();
+            swipe(pager);
+            assertEquals(name, n / 2, pager.getCurrentItem());
+            assertEquals(name + " swipe", credited + 1, credits());
+
             FloatingActionButton play = (FloatingActionButton) screen.findViewById(R.id.fab1);
-            startSlideshow(screen, clips);
+            startSlideshow(screen, clips, 0);
             Constructor<?> tick = null;
             for (Class<?> c : type.getDeclaredClasses()) if (TimerTask.class.isAssignableFrom(c)) tick = c.getDeclaredConstructors()[0];
             tick.setAccessible(true);
@@ -97,11 +109,24 @@ public class LessonScreensTest {
 
             assertEquals(name + " tap", 1, tap(pager));
             assertHeard(clips[n - 1], name);
-            startSlideshow(screen, clips);
+            startSlideshow(screen, clips, 0);
+            play.performClick();
+            startSlideshow(screen, clips, 1); // pause, then resume: goes on from the next page
 
             screen.findViewById(R.id.fab3).performClick();
             idle();
             assertEquals(name + " muted", 0, tap(pager));
+
+            // Paused but not stopped while playing: resuming stops the old timer with the flag.
+            play.performClick();
+            play.performClick();
+            Timer running = timer(type);
+            controller.pause().resume();
+            try {
+                running.schedule(new TimerTask() { public void run() { } }, 0);
+                fail(name + " timer left running after resume");
+            } catch (IllegalStateException cancelled) {
+            }
             controller.pause().stop().destroy();
         }
     }
@@ -117,8 +142,8 @@ public class LessonScreensTest {
         }
     }
 
-    /** Clicks Play as the user does; the real timer's first tick must show and pronounce page 0, then the timer is stopped. */
-    private void startSlideshow(Activity screen, int[] clips) throws Exception {
+    /** Clicks Play as the user does; the real timer's first tick must show and pronounce the page, then the timer is stopped. */
+    private void startSlideshow(Activity screen, int[] clips, int page) throws Exception {
         String name = screen.getClass().getSimpleName();
         int before = players.size();
         screen.findViewById(R.id.fab1).performClick();
@@ -127,10 +152,36 @@ public class LessonScreensTest {
             idle();
         }
         assertTrue(name + " Play did not start the slideshow", players.size() > before);
-        for (Field f : screen.getClass().getDeclaredFields())
-            if (f.getType() == Timer.class) { f.setAccessible(true); ((Timer) f.get(null)).cancel(); }
-        assertEquals(name, 0, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
-        assertHeard(clips[0], name);
+        timer(screen.getClass()).cancel();
+        assertEquals(name, page, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+        assertHeard(clips[page], name);
+    }
+
+    private static Timer timer(Class<?> type) throws Exception {
+        for (Field f : type.getDeclaredFields())
+            if (f.getType() == Timer.class) { f.setAccessible(true); return (Timer) f.get(null); }
+        return null;
+    }
+
+    /** Drags the pager one page on, as a finger does. */
+    private static void swipe(ViewPager pager) {
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
+        for (int x = 200; x >= 50; x -= 50)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 - x, MotionEvent.ACTION_MOVE, x, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 100, 0));
+        idle();
+    }
+
+    /** Incentives credited so far, over every section. */
+    private int credits() {
+        int sum = 0;
+        try (Cursor c = context.getContentResolver().query(ProgressContract.ProgressUris.progressUri, null, null, null, null)) {
+            if (c.moveToFirst())
+                for (String column : new String[] {"learn_letters", "learn_numbers", "learn_words", "learn_color"})
+                    sum += c.getInt(c.getColumnIndexOrThrow(column));
+        }
+        return sum;
     }
 
     /** Taps the pager and returns how many clips that created. */

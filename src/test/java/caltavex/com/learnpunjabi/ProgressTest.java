@@ -55,10 +55,11 @@ public class ProgressTest {
     }
 
     private static void tap(ViewPager pager, int page) {
-        pager.setCurrentItem(page);
+        pager.setCurrentItem(page, false);
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Incentives: a word lesson credits learn_words, nothing on the first page, once at the middle, once at the end. */
