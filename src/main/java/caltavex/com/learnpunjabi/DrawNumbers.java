@@ -38,22 +38,18 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
             R.drawable.draw_h, R.drawable.draw_i, R.drawable.draw_j };
     ImageButton nextButton;
     ImageButton previousButton;
-    /**
-     * The static fields outlive this activity instance. viewPager, brushColor and brushSize are
-     * reassigned in onCreate.
-     */
-    private static FabricView currentFabricView; // Current active fabric view
+    private FabricView currentFabricView; // Current active fabric view
 
-    static AdView adView;
+    AdView adView;
     InterstitialAd interstitialAd; // for interstetial ad
-    private static NonSwipableViewPager viewPager;
+    private NonSwipableViewPager viewPager;
     private DrawablePagerAdapter adapter;
     /**
      * brushColor and brushSize are reapplied to each page when it is selected, so a choice carries
      * across pages.
      */
-    private static int brushColor;//hold the selected brush color
-    private static int brushSize; //holds the selected brush size.
+    private int brushColor;//hold the selected brush color
+    private int brushSize; //holds the selected brush size.
     private AudioPlayer audioPlayer;
 
 
@@ -379,6 +375,12 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         adView.loadAd(adRequest);
         //*************************************************************************************************
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
 

@@ -41,7 +41,7 @@ public class NonSwipableViewPager extends ViewPager{
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (pagingEnabled) {
-            return super.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev);
         }
         return false;
     }
@@ -49,7 +49,7 @@ public class NonSwipableViewPager extends ViewPager{
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (pagingEnabled) {
-            return super.onInterceptTouchEvent(ev);
+            return super.onTouchEvent(ev);
         }
         return false;
     }

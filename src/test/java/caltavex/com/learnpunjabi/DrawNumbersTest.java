@@ -141,4 +141,29 @@ public class DrawNumbersTest {
                 shadowOf(played).getDataSource());
         assertTrue(played.isPlaying());
     }
+
+    /** With paging enabled, a swipe to the left moves the pager to the next page. */
+    @Test
+    public void swipeTurnsThePageWhenPagingEnabled() {
+        DrawNumbers a = Robolectric.buildActivity(DrawNumbers.class, new Intent()).setup().get();
+        NonSwipableViewPager pager = (NonSwipableViewPager) a.findViewById(R.id.viewpager);
+        pager.setPagingEnabled(true);
+        int x = pager.getWidth() - 10, y = pager.getHeight() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, 0, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Two Draw Numbers screens open at once: each one's next button pages its own pager. */
+    @Test
+    public void eachScreenPagesItsOwnPager() {
+        DrawNumbers first = Robolectric.buildActivity(DrawNumbers.class, new Intent()).setup().get();
+        DrawNumbers second = Robolectric.buildActivity(DrawNumbers.class, new Intent()).setup().get();
+        click(first, R.id.next);
+        assertEquals(1, ((ViewPager) first.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) second.findViewById(R.id.viewpager)).getCurrentItem());
+    }
 }

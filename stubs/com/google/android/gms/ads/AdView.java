@@ -25,4 +25,8 @@ public class AdView extends View {
     /** Accepts the request; nothing is fetched and nothing is drawn. */
     public void loadAd(AdRequest request) {
     }
+
+    /** Nothing was fetched, so there is nothing to release. */
+    public void destroy() {
+    }
 }
