@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.concurrent.CountDownLatch;
+
 import caltavex.com.learnpunjabi.LessonData;
 
 // Handles widget button clicks on a background thread and forwards them to the playback service
@@ -20,6 +22,7 @@ public class HelperIntentService extends IntentService {
      */
     static boolean playing;
     int playlistIndex = 0;
+    private CountDownLatch commandIssued;
 
     public HelperIntentService() {
         super(HelperIntentService.class.getSimpleName());
@@ -46,10 +49,19 @@ public class HelperIntentService extends IntentService {
                 playing = true;
                 break;
         }
+        commandIssued = new CountDownLatch(1);
         // Started as well as bound, so the service keeps running after the unbind in
         // onServiceConnected.
         startService(serviceIntent);
-        bindService(serviceIntent, connection, BIND_AUTO_CREATE);
+        if (bindService(serviceIntent, connection, BIND_AUTO_CREATE)) {
+            // This service stops itself once this method returns, which would drop a binding that
+            // has not connected yet, so wait until onServiceConnected has issued the command.
+            try {
+                commandIssued.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private ServiceConnection connection = new ServiceConnection() {
@@ -74,6 +86,7 @@ public class HelperIntentService extends IntentService {
             }
             // Unbinds as soon as the command is issued. The started service carries on playing.
             unbindService(connection);
+            commandIssued.countDown();
         }
 
         public void onServiceDisconnected(ComponentName name) {

@@ -23,6 +23,7 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
     int[] appWidgetIds;
     AppWidgetManager appWidgetManager;
     /**
+     * Index of the playlist that is playing: Previous and Next step it, Play sends it as it is.
      * Static because each broadcast may be handled by a new receiver instance.
      */
     private static int clickCount;
@@ -34,10 +35,8 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
             {
                 intent.setClass(context, HelperIntentService.class);
                 intent.putExtra("onClick", "Play");
-                // Play cycles through playlists 0, 1 and 2. For example, clickCount 4 gives 4 % 3
-                // = 1.
-                intent.putExtra("playlistIndex", clickCount%3);
-                clickCount++;
+                // Play starts the playing playlist again once it is paused.
+                intent.putExtra("playlistIndex", clickCount);
                 playing = !playing;
                 if (playing) {
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.learnpunjabi_widget);
@@ -65,7 +64,8 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
                 // Previous and Next use modulo 15. For example, clickCount 17 gives 2, which the
                 // helper then shifts by one.
                 intent.putExtra("playlistIndex", clickCount%15);
-                clickCount++;
+                if (clickCount > 0)
+                    clickCount--;
                 intent.putExtra("onClick", "Previous");
             }
             break;
@@ -94,8 +94,9 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
         this.appWidgetIds = appWidgetIds;
         for (int widget : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.learnpunjabi_widget);
-            // Each redraw resets the icon state to not playing.
+            // Each redraw resets the icon state and the helper's state to not playing.
             playing = false;
+            HelperIntentService.playing = false;
             Intent intent = new Intent(context, getClass());
             intent.setAction("PLAY_MEDIA");
             // All three intents share request code 0. Their actions differ, so they remain

@@ -59,7 +59,7 @@ public class LearnPunjabiWidgetService extends Service implements MediaPlayer.On
     }
 
     public void togglePlayback() {
-        if (trackCount > 0 && currentIndex < trackCount) {
+        if (trackCount > 0 && (player != null || currentIndex < trackCount)) {
             if (player == null) {
                 player = MediaPlayer.create(getApplicationContext(), trackIds[currentIndex++]);
                 player.setOnCompletionListener(this);

@@ -33,7 +33,12 @@ public class LearnPunjabiWidgetServiceHandler extends Activity{
         bound = true;
 
         checkSession();
-        togglePlayback(); // get system into appropriate state
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
     }
 
     public void checkSession() {
@@ -52,6 +57,7 @@ public class LearnPunjabiWidgetServiceHandler extends Activity{
         public void onServiceConnected(ComponentName name, IBinder binder) {
             LearnPunjabiWidgetService.LocalBinder binderService = (LearnPunjabiWidgetService.LocalBinder) binder;
             service = binderService.getService();
+            togglePlayback(); // get system into appropriate state
         }
 
         public void onServiceDisconnected(ComponentName name) {

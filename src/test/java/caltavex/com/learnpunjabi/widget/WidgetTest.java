@@ -90,13 +90,18 @@ public class WidgetTest {
         return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1);
     }
 
-    /** A widget click as the provider receives it, then the helper service it starts, run until it has bound. */
+    /** A widget click as the provider receives it, then the helper service it starts, run on a worker thread until it has bound. */
     private Intent press(String action) {
         shadowOf(app).clearStartedServices();
         new LearnPunjabiWidgetProvider().onReceive(app, new Intent(action));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(HelperIntentService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(HelperIntentService.class, started).create().get().onHandleIntent(started);
+        HelperIntentService helper = Robolectric.buildIntentService(HelperIntentService.class, started).create().get();
+        Thread worker = new Thread(() -> helper.onHandleIntent(started));
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(LearnPunjabiWidgetService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,14 +161,59 @@ public class WidgetTest {
     /** The handler screen starts and binds the playback service and toggles it once connected. */
     @Test
     public void serviceHandlerStartsBindsAndToggles() {
-        LearnPunjabiWidgetServiceHandler handler =
-                Robolectric.buildActivity(LearnPunjabiWidgetServiceHandler.class).setup().get();
+        service.setPlaylist(new LessonData().getPlaylist(1));
+        Robolectric.buildActivity(LearnPunjabiWidgetServiceHandler.class).setup();
         assertEquals(LearnPunjabiWidgetService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
-        service.setPlaylist(new LessonData().getPlaylist(1));
-        handler.togglePlayback();
+        assertFalse(players.isEmpty());
         assertEquals(source(new LessonData().getPlaylist(1)[0]), shadowOf(current()).getDataSource());
+        assertTrue(current().isPlaying());
+    }
+
+    /** The helper returns, after which it stops itself, only once its command has reached the player. */
+    @Test
+    public void helperReturnsOnlyOnceItsCommandIsIssued() throws InterruptedException {
+        new LearnPunjabiWidgetProvider().onReceive(app, new Intent("PLAY_MEDIA"));
+        Intent started = shadowOf(app).getNextStartedService();
+        HelperIntentService helper = Robolectric.buildIntentService(HelperIntentService.class, started).create().get();
+        boolean[] issued = new boolean[1];
+        Thread worker = new Thread(() -> { helper.onHandleIntent(started); issued[0] = !players.isEmpty(); });
+        worker.start();
+        worker.join(200);
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(issued[0]);
+    }
+
+    /** Toggle pauses the last track of a playlist, and stops it once paused. */
+    @Test
+    public void togglePausesAndThenStopsTheLastTrack() {
+        int[] playlist = new LessonData().getPlaylist(2);
+        service.setPlaylist(playlist);
+        service.togglePlayback();
+        for (int i = 1; i < playlist.length; i++) {
+            shadowOf(current()).invokeCompletionListener();
+        }
+        service.togglePlayback();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(current()).getState());
+        service.togglePlayback();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(current()).getState());
+    }
+
+    /** Previous steps back from the playlist that is playing, and Play starts that playlist again. */
+    @Test
+    public void previousAndPlayFollowThePlayingPlaylist() {
+        int first = new LessonData().getPlaylist(0)[0];
+        press("PLAY_NEXT_SECTION");
+        press("PLAY_NEXT_SECTION");
+        press("PLAY_PREVIOUS_SECTION");
+        press("PLAY_PREVIOUS_SECTION");
+        assertEquals(source(first), shadowOf(current()).getDataSource());
+        press("PLAY_MEDIA");
+        press("PLAY_MEDIA");
+        assertEquals(source(first), shadowOf(current()).getDataSource());
         assertTrue(current().isPlaying());
     }
 }
