@@ -3,7 +3,6 @@ package caltavex.com.learnpunjabi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
@@ -122,7 +121,6 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         String fabricViewID = getResources().getString(R.string.fabric_view) + viewPager.getCurrentItem();
         currentFabricView = (FabricView) viewPager.findViewWithTag(fabricViewID);
 
-        Paint paint = new Paint();
         currentFabricView.setSize(25);
         brushSize = 25;
         dialog.dismiss();
@@ -133,7 +131,6 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         String fabricViewID = getResources().getString(R.string.fabric_view) + viewPager.getCurrentItem();
         currentFabricView = (FabricView) viewPager.findViewWithTag(fabricViewID);
 
-        Paint paint = new Paint();
         currentFabricView.setSize(35);
         brushSize = 35;
         dialog.dismiss();
@@ -144,7 +141,6 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         String fabricViewID = getResources().getString(R.string.fabric_view) + viewPager.getCurrentItem();
         currentFabricView = (FabricView) viewPager.findViewWithTag(fabricViewID);
 
-        Paint paint = new Paint();
         currentFabricView.setSize(45);
         brushSize = 45;
         dialog.dismiss();
@@ -156,7 +152,6 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         String fabricViewID = getResources().getString(R.string.fabric_view) + viewPager.getCurrentItem();
         currentFabricView = (FabricView) viewPager.findViewWithTag(fabricViewID);
 
-        Paint paint = new Paint();
         currentFabricView.setSize(15);
         brushSize = 15;
         dialog.dismiss();
@@ -368,8 +363,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
 
 //********************************* AD BANNER *****************************************
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = null;
-        adRequest = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         adView.loadAd(adRequest);

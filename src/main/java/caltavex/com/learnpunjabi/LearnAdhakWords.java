@@ -74,12 +74,10 @@ public class LearnAdhakWords extends AppCompatActivity {
 
         if (index == collectionSize - 1 && completeIncentiveDue) {
 
-            String message = "Complete Incentive added. Page Index :" + index;
             incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentiveDue = false;
         } else if (index >= collectionSize / 2 && middleIncentiveDue) {
 
-            String message = "Middle Incentive added. Page Index :" + index;
             incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentiveDue = false;
         }
@@ -119,10 +117,6 @@ public class LearnAdhakWords extends AppCompatActivity {
             editor.putString(getResources().getString(R.string.pref_swipe_guide_learn_section), "false");
             // commit writes synchronously, so the guide is marked as seen before it is displayed.
             editor.commit();
-
-            //Retrieve value for swipe guide flag from SharedPreferences
-
-            Boolean showSwipeGuideGers = Boolean.valueOf(savedPreferences.getString("GUIDE_SWIPE", "true"));
 
             topLayout.setVisibility(View.VISIBLE);
             // Each touch event runs this listener. The first one sets the guide image and text and
@@ -418,7 +412,6 @@ public class LearnAdhakWords extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                Toast toast = new Toast(getApplicationContext());
 
                 switch (motionEvent.getAction()) {
 

@@ -164,12 +164,10 @@ public class LearnBihariWords extends AppCompatActivity {
         int totalPages = viewPager.getAdapter().getCount();
         if (pageIndex == totalPages - 1 && completeIncentiveShown)
             {
-                String message = "Complete Incentive added. Page Index :" + pageIndex;
                 rewardManager.addCompleteIncentive(R.string.learn_words);
                 completeIncentiveShown = false;
             }
         else if(pageIndex >= (int)(totalPages/2) && middleIncentiveShown) {
-                String message = "Middle Incentive added. Page Index :" + pageIndex;
                 rewardManager.addMiddleIncentive(R.string.learn_words);
                 middleIncentiveShown = false;
             }
@@ -218,7 +216,6 @@ public class LearnBihariWords extends AppCompatActivity {
             // shown only once even if the app dies now. The key is the shared learn-section key,
             // so a guide already seen on another screen stops it here.
             editor.commit();
-            Boolean.valueOf(settings.getString("GUIDE_SWIPE", "true")).booleanValue();
 
             topLayout.setVisibility(View.VISIBLE);
             topLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -356,7 +353,6 @@ public class LearnBihariWords extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Toast toast = new Toast(getApplicationContext());
                 boolean TouchWithinThreshold = false;
                 boolean TouchAtSamePosition = false;
 

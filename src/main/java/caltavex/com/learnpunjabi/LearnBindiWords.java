@@ -162,12 +162,10 @@ public class LearnBindiWords extends AppCompatActivity {
         int totalPages = viewPager.getAdapter().getCount();
         if (pageIndex == totalPages - 1 && completeIncentiveShown)
         {
-            String message = "Complete Incentive added. Page Index :" + pageIndex;
             rewardManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         }
         else if(pageIndex >= (int)(totalPages/2) && middleIncentiveShown) {
-            String message = "Middle Incentive added. Page Index :" + pageIndex;
             rewardManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown =false;
         }
@@ -354,7 +352,6 @@ public class LearnBindiWords extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Toast toast = new Toast(getApplicationContext());
                 boolean TouchWithinThreshold = false;
                 boolean TouchAtSamePosition = false;
 

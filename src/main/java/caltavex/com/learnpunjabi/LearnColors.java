@@ -59,12 +59,10 @@ public class LearnColors extends AppCompatActivity {
         int pageRangeSize = viewPager.getAdapter().getCount();
         if (currentPageIndex==pageRangeSize-1 && completeIncentiveGiven) {
             //Complete section
-            String message = "Complete Incentive added. Page Index :" + currentPageIndex;
             incentiveHelper.addCompleteIncentive(R.string.learn_color);
             completeIncentiveGiven = false;
         }
         else if (currentPageIndex>=pageRangeSize/2 && middleIncentiveGiven) {
-            String message = "Middle Incentive added. Page Index :" + currentPageIndex;
             incentiveHelper.addMiddleIncentive(R.string.learn_color);
             middleIncentiveGiven=false;
         }
@@ -279,7 +277,6 @@ public class LearnColors extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Toast toast = new Toast(getApplicationContext());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         downX = event.getX();
@@ -331,7 +328,6 @@ public class LearnColors extends AppCompatActivity {
             // after.
             prefsEditor.commit();
 
-            swipe_guide = Boolean.valueOf(prefs.getString("GUIDE_SWIPE", "true"));
             top_layout.setVisibility(View.VISIBLE);
             top_layout.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -57,11 +57,9 @@ public class LearnDulankarWords extends AppCompatActivity {
         int currentPageIndex = viewPager.getCurrentItem();
         int PageRangeSize = viewPager.getAdapter().getCount();
         if (currentPageIndex == PageRangeSize - 1 && completeIncentiveGiven) {
-            String message = "Complete Incentive added. Page Index :" + currentPageIndex;
             incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentiveGiven = false;
         } else if (currentPageIndex >= PageRangeSize / 2 && middleIncentiveGiven) {
-            String message = "Middle Incentive added. Page Index :" + currentPageIndex;
             incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentiveGiven = false;
         }
@@ -176,7 +174,6 @@ public class LearnDulankarWords extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Toast toast = new Toast(getApplicationContext());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         downX = event.getX();
@@ -225,7 +222,6 @@ public class LearnDulankarWords extends AppCompatActivity {
             // after.
             prefsEditor.commit();
 
-            swipe_guide = Boolean.valueOf(prefs.getString("GUIDE_SWIPE", "true"));
             top_layout.setVisibility(View.VISIBLE);
             top_layout.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -54,11 +54,9 @@ public class LearnDulawanWords extends android.support.v7.app.AppCompatActivity 
         int position = viewPager.getCurrentItem();
         int totalPages = viewPager.getAdapter().getCount();
         if (position == totalPages - 1 && completeIncentiveShown) {
-            String message = "Complete Incentive added. Page Index :" + position;
             incentiveManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         } else if (position >= totalPages / 2 && middleIncentiveShown) {
-            String message = "Middle Incentive added. Page Index :" + position;
             incentiveManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown = false;
         }
@@ -85,7 +83,6 @@ public class LearnDulawanWords extends android.support.v7.app.AppCompatActivity 
             editor.putString(getResources().getString(R.string.pref_swipe_guide_learn_section),"false");
             // commit writes synchronously, so the flag is cleared before the overlay is shown.
             editor.commit();
-            Boolean canShow = Boolean.valueOf(sharedPreferences.getString("GUIDE_SWIPE","true"));
             //Show swipe_guide_learn_section
             layout.setVisibility(View.VISIBLE);
             // The first touch fills in the guide image and text and clears guideActive; a later
@@ -332,7 +329,6 @@ public class LearnDulawanWords extends android.support.v7.app.AppCompatActivity 
             private float downY;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Toast toast = new Toast(getApplicationContext());
                 int action = event.getAction();
                 switch(action){
                     case MotionEvent.ACTION_DOWN:

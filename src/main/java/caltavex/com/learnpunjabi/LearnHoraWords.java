@@ -55,11 +55,9 @@ public class LearnHoraWords extends android.support.v7.app.AppCompatActivity {
         int position = viewPager.getCurrentItem();
         int totalPages = viewPager.getAdapter().getCount();
         if (position == totalPages - 1 && completeIncentiveShown) {
-            String message = "Complete Incentive added. Page Index :" + position;
             incentiveManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         } else if (position >= totalPages / 2 && middleIncentiveShown) {
-            String message = "Middle Incentive added. Page Index :" + position;
             incentiveManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown = false;
         }
@@ -86,7 +84,6 @@ public class LearnHoraWords extends android.support.v7.app.AppCompatActivity {
             editor.putString(getResources().getString(R.string.pref_swipe_guide_learn_section),"false");
             // commit writes synchronously, so the flag is cleared before the overlay appears.
             editor.commit();
-            Boolean canShow = Boolean.valueOf(sharedPreferences.getString("GUIDE_SWIPE","true"));
             //Show swipe_guide_learn_section
             layout.setVisibility(View.VISIBLE);
             // The first touch sets the guide image and text and clears guideActive; a later touch
@@ -329,7 +326,6 @@ public class LearnHoraWords extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Toast toast = new Toast(getApplicationContext());
                 int action = event.getAction();
                 switch(action){
                     case MotionEvent.ACTION_DOWN:

@@ -64,7 +64,6 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
         // at or past half.
         if( (pageIndex == totalPages-1) && completeIncentivePending)
         {
-            String msg = "Complete Incentive added. Page Index :" + pageIndex;
             incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentivePending = false;
         }
@@ -72,7 +71,6 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
 
             // Half uses integer division, so with 7 pages the middle incentive is granted from
             // index 3, and with 10 pages from index 5.
-            String msg = "Middle Incentive added. Page Index :" + pageIndex;
             incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentivePending = false;
         }
@@ -114,9 +112,7 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
             SharedPreferences.Editor prefEdit = sharedPref.edit();
             prefEdit.putString(getResources().getString(R.string.pref_swipe_guide_learn_section), "false");
             prefEdit.commit();
-            String temp = sharedPref.getString("GUIDE_SWIPE", "true");
-            boolean b = Boolean.valueOf(temp);
-            Log.e("GS","Value of bShowGuide after setting it to false is : "+b);
+            Log.e("GS","Value of bShowGuide after setting it to false is : "+Boolean.valueOf(sharedPref.getString("GUIDE_SWIPE", "true")));
 
             topView.setVisibility(View.VISIBLE);
 
@@ -359,7 +355,6 @@ public class LearnKannaWords extends android.support.v7.app.AppCompatActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                Toast toast = new Toast(getApplicationContext());
 
 
                 switch(event.getAction())

@@ -64,7 +64,6 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
         // check at or past half.
         if( (pageIndex == totalPages-1) && completeIncentivePending)
         {
-            String msg = "Complete Incentive added. Page Index :" + pageIndex;
             incentiveHelper.addCompleteIncentive(R.string.learn_words);
             completeIncentivePending = false;
         }
@@ -72,7 +71,6 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
 
             // Half uses integer division: 7 pages give the middle incentive from index 3, and 10
             // pages from index 5.
-            String msg = "Middle Incentive added. Page Index :" + pageIndex;
             incentiveHelper.addMiddleIncentive(R.string.learn_words);
             middleIncentivePending = false;
         }
@@ -113,8 +111,6 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
             SharedPreferences.Editor prefEdit = sharedPref.edit();
             prefEdit.putString(getResources().getString(R.string.pref_swipe_guide_learn_section), "false");
             prefEdit.commit();
-            String temp = sharedPref.getString("GUIDE_SWIPE", "true");
-            boolean b = Boolean.valueOf(temp);
 
             topView.setVisibility(View.VISIBLE);
 
@@ -355,7 +351,6 @@ public class LearnKannoraWords extends android.support.v7.app.AppCompatActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                Toast toast = new Toast(getApplicationContext());
 
 
                 switch(event.getAction())

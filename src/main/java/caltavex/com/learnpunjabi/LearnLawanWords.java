@@ -48,12 +48,10 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
         final int totalPages = pager.getAdapter().getCount();
 
         if ((currentPageIndex == totalPages - 1) && completeIncentiveShown) {
-            String msg = "Complete Incentive added. Page Index :" + currentPageIndex;
             incentiveManager.addCompleteIncentive(R.string.learn_words);
             completeIncentiveShown = false;
         }
         else if ((currentPageIndex >= totalPages / 2) && middleIncentiveShown) {
-            String msg = "Middle Incentive added. Page Index :" + currentPageIndex;
             incentiveManager.addMiddleIncentive(R.string.learn_words);
             middleIncentiveShown = false;
         }
@@ -81,7 +79,6 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(getResources().getString(R.string.pref_swipe_guide_learn_section), "false");            //not first time anymore
             editor.commit();
-            Boolean firstTime = Boolean.valueOf(prefs.getString("GUIDE_SWIPE", "true"));
             topLayout.setVisibility(View.VISIBLE);
             topLayout.setOnTouchListener(new View.OnTouchListener()
             {
@@ -298,7 +295,6 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                Toast toast = new Toast(getApplicationContext());
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:

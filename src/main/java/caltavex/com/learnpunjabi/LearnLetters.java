@@ -54,12 +54,10 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
 // If complete slide show viewed and if incentive not shown already then show
         Log.e("GSTAG:", "Add Incentives");
         if ((currentPageIndex == totalPages - 1) && completeIncentiveShown) {
-            String msg = "Complete Incentive added. Page Index :" + currentPageIndex;
             incentiveManager.addCompleteIncentive(R.string.learn_letters);
             completeIncentiveShown = false;
         }
         else if ((currentPageIndex >= totalPages / 2) && middleIncentiveShown) {
-            String msg = "Middle Incentive added. Page Index :" + currentPageIndex;
             incentiveManager.addMiddleIncentive(R.string.learn_letters);
             middleIncentiveShown = false;
         }
@@ -306,7 +304,6 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                Toast toast = new Toast(getApplicationContext());
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:

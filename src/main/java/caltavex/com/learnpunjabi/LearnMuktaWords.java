@@ -324,8 +324,6 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                Toast toast = new Toast(getApplicationContext());
-
                 int action = event.getAction();
                 int currentPageIndex = viewPager.getCurrentItem();
                 if (action == MotionEvent.ACTION_DOWN) {

@@ -59,14 +59,11 @@ public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
      */
     private void showIncentive() {
         int position = viewPager.getCurrentItem();
-        String message = "";
         int count = viewPager.getAdapter().getCount();
         if (position == (count - 1) && completeIncentiveShown) {
-            message = "Complete Incentive added. Page Index :" + position;
             rewardManager.addCompleteIncentive(R.string.learn_numbers);
             completeIncentiveShown = false;
         } else if (position >= count / 2 && middleIncentiveShown) {
-            message = "Middle Incentive added. Page Index :" + position;
             rewardManager.addMiddleIncentive(R.string.learn_numbers);
 
             middleIncentiveShown = false;
@@ -99,7 +96,6 @@ public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(getResources().getString(R.string.pref_swipe_guide_learn_section), "false");
         edit.commit();
-        bShowGuide = Boolean.valueOf(pref.getString("GUIDE_SWIPE", "true"));
         guideLayout.setVisibility(View.VISIBLE);
         guideLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -320,8 +316,6 @@ public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
             private float downY;
 
             public boolean onTouch(View v, MotionEvent event) {
-
-                Toast toast = new Toast(getApplicationContext());
 
                 int action = event.getAction();
                 int currentPageIndex = viewPager.getCurrentItem();

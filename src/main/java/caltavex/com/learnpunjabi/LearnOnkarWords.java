@@ -183,7 +183,6 @@ public class LearnOnkarWords
             @Override
             public boolean onTouch (View v, MotionEvent event)
             {
-                Toast toast = new Toast(getApplicationContext());
 
                 switch (event.getAction())
                 {
@@ -247,14 +246,12 @@ public class LearnOnkarWords
         int count = viewPager.getAdapter().getCount(); //1 start
         if (idx == (count - 1) && completeIncentiveShown)
         {
-            String msg = "Complete Incentive added. Page Index :" + idx;
 
             incentives.addCompleteIncentive (R.string.learn_words );
             completeIncentiveShown = false;
         }
         else if (idx >= count / 2 && middleIncentiveShown)
         {
-            String msg = "Middle Incentive added. Page Index :" + idx;
 
             incentives.addMiddleIncentive (R.string.learn_words );
             middleIncentiveShown = false;

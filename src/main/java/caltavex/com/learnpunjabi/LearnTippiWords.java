@@ -99,11 +99,9 @@ public class LearnTippiWords extends AppCompatActivity {
         // activity instance. With 10 pages the middle incentive comes at index 5 or later and the
         // complete one at index 9.
         if (index == pageCount - 1 && completeIncentiveGiven) {
-            String message = "Complete Incentive added. Page Index :" + index;
             incentiveNotifier.addCompleteIncentive(R.string.learn_words);
             completeIncentiveGiven = false;
         } else if (index >= pageCount / 2 && middleIncentiveGiven) {
-            String message = "Middle Incentive added. Page Index :" + index;
             incentiveNotifier.addMiddleIncentive(R.string.learn_words);
             middleIncentiveGiven = false;
         }
@@ -329,8 +327,6 @@ public class LearnTippiWords extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Context context = getApplicationContext();
-                Toast toast = new Toast(context);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         m_DownX = event.getX();

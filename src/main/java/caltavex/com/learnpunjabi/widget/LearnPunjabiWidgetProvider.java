@@ -29,8 +29,7 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
     private static int clickCount;
     @Override
     public void onReceive(Context context, Intent intent) {
-        final String temp = intent.getAction();
-        switch (temp) {
+        switch (intent.getAction()) {
             case "PLAY_MEDIA":
             {
                 intent.setClass(context, HelperIntentService.class);
