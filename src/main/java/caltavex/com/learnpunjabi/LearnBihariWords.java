@@ -167,7 +167,7 @@ public class LearnBihariWords extends AppCompatActivity {
                 rewardManager.addCompleteIncentive(R.string.learn_words);
                 completeIncentiveShown = false;
             }
-        else if(pageIndex >= (int)(totalPages/2) && middleIncentiveShown) {
+        else if(pageIndex >= totalPages/2 && middleIncentiveShown) {
                 rewardManager.addMiddleIncentive(R.string.learn_words);
                 middleIncentiveShown = false;
             }

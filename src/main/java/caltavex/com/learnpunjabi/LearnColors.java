@@ -317,7 +317,7 @@ public class LearnColors extends AppCompatActivity {
         // The flag is stored as the string "true" or "false", and a missing key reads as "true".
         // LearnDulankarWords uses the same file and key, so the guide appears once across both
         // sections.
-        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.shared_preference_filename), 0);
+        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.shared_preference_filename), MODE_PRIVATE);
         Boolean swipe_guide = Boolean.valueOf(prefs.getString(getResources().getString(R.string.pref_swipe_guide_learn_section), "true"));
         final View top_layout = findViewById(R.id.top_layout);
         top_layout.setVisibility(View.INVISIBLE);

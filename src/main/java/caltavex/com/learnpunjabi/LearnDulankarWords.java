@@ -211,7 +211,7 @@ public class LearnDulankarWords extends AppCompatActivity {
     private void showSwipeGuide() {
         // The flag is a string with default "true", so the guide shows on the first visit only.
         // LearnColors reads and writes the same key.
-        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.shared_preference_filename), 0);
+        SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.shared_preference_filename), MODE_PRIVATE);
         Boolean swipe_guide = Boolean.valueOf(prefs.getString(getResources().getString(R.string.pref_swipe_guide_learn_section), "true"));
         final View top_layout = findViewById(R.id.top_layout);
         top_layout.setVisibility(View.INVISIBLE);
