@@ -52,8 +52,8 @@ public class LearnBihariWords extends AppCompatActivity {
     /**
      * True means the incentive has not yet been added. Each flag flips once per activity instance.
      */
-    boolean completeIncentiveShown = true;
-    boolean middleIncentiveShown = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     static boolean showSwipeGuide = true;
 
 
@@ -162,14 +162,14 @@ public class LearnBihariWords extends AppCompatActivity {
     private void checkIncentive() {
         int pageIndex = viewPager.getCurrentItem();
         int totalPages = viewPager.getAdapter().getCount();
-        if (pageIndex == totalPages - 1 && completeIncentiveShown)
+        if (pageIndex == totalPages - 1 && completeIncentivePending)
             {
                 rewardManager.addCompleteIncentive(R.string.learn_words);
-                completeIncentiveShown = false;
+                completeIncentivePending = false;
             }
-        else if(pageIndex >= totalPages/2 && middleIncentiveShown) {
+        else if(pageIndex >= totalPages/2 && middleIncentivePending) {
                 rewardManager.addMiddleIncentive(R.string.learn_words);
-                middleIncentiveShown = false;
+                middleIncentivePending = false;
             }
 
     }

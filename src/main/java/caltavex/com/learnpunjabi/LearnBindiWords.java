@@ -53,8 +53,8 @@ public class LearnBindiWords extends AppCompatActivity {
      * Both flags start true, meaning "not yet added", and each becomes false after its one use in
      * this instance.
      */
-    boolean completeIncentiveShown = true;
-    boolean middleIncentiveShown = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     static boolean showSwipeGuide = true;
 
     /**
@@ -160,14 +160,14 @@ public class LearnBindiWords extends AppCompatActivity {
     private void checkIncentive() {
         int pageIndex = viewPager.getCurrentItem();
         int totalPages = viewPager.getAdapter().getCount();
-        if (pageIndex == totalPages - 1 && completeIncentiveShown)
+        if (pageIndex == totalPages - 1 && completeIncentivePending)
         {
             rewardManager.addCompleteIncentive(R.string.learn_words);
-            completeIncentiveShown = false;
+            completeIncentivePending = false;
         }
-        else if(pageIndex >= totalPages/2 && middleIncentiveShown) {
+        else if(pageIndex >= totalPages/2 && middleIncentivePending) {
             rewardManager.addMiddleIncentive(R.string.learn_words);
-            middleIncentiveShown =false;
+            middleIncentivePending =false;
         }
 
     }

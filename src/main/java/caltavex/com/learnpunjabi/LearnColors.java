@@ -45,8 +45,8 @@ public class LearnColors extends AppCompatActivity {
      * True means the incentive has not been awarded yet in this instance. Each flag is cleared
      * after its first award, so each incentive is given at most once per instance.
      */
-    boolean completeIncentiveGiven = true;
-    boolean middleIncentiveGiven = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     InterstitialAd interstitialAd;
 
     /**
@@ -57,14 +57,14 @@ public class LearnColors extends AppCompatActivity {
     private void checkIncentives() {
         int currentPageIndex = viewPager.getCurrentItem();
         int pageRangeSize = viewPager.getAdapter().getCount();
-        if (currentPageIndex==pageRangeSize-1 && completeIncentiveGiven) {
+        if (currentPageIndex==pageRangeSize-1 && completeIncentivePending) {
             //Complete section
             incentiveHelper.addCompleteIncentive(R.string.learn_color);
-            completeIncentiveGiven = false;
+            completeIncentivePending = false;
         }
-        else if (currentPageIndex>=pageRangeSize/2 && middleIncentiveGiven) {
+        else if (currentPageIndex>=pageRangeSize/2 && middleIncentivePending) {
             incentiveHelper.addMiddleIncentive(R.string.learn_color);
-            middleIncentiveGiven=false;
+            middleIncentivePending=false;
         }
     }
 

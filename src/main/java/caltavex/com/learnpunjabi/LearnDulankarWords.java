@@ -42,8 +42,8 @@ public class LearnDulankarWords extends AppCompatActivity {
      * True means the incentive has not been awarded yet in this instance. Each flag is cleared
      * after its first award, so each is given at most once per instance.
      */
-    boolean completeIncentiveGiven = true;
-    boolean middleIncentiveGiven = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     static int launchCount = 0;
     static boolean slideshowRunning;
     InterstitialAd interstitialAd;
@@ -56,12 +56,12 @@ public class LearnDulankarWords extends AppCompatActivity {
     private void checkIncentives() {
         int currentPageIndex = viewPager.getCurrentItem();
         int PageRangeSize = viewPager.getAdapter().getCount();
-        if (currentPageIndex == PageRangeSize - 1 && completeIncentiveGiven) {
+        if (currentPageIndex == PageRangeSize - 1 && completeIncentivePending) {
             incentiveHelper.addCompleteIncentive(R.string.learn_words);
-            completeIncentiveGiven = false;
-        } else if (currentPageIndex >= PageRangeSize / 2 && middleIncentiveGiven) {
+            completeIncentivePending = false;
+        } else if (currentPageIndex >= PageRangeSize / 2 && middleIncentivePending) {
             incentiveHelper.addMiddleIncentive(R.string.learn_words);
-            middleIncentiveGiven = false;
+            middleIncentivePending = false;
         }
     }
 

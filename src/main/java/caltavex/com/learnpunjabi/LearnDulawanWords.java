@@ -23,8 +23,8 @@ public class LearnDulawanWords extends android.support.v7.app.AppCompatActivity 
     PageAdapter pagerAdapter;
     ViewPager viewPager;
     IncentiveHelper incentiveManager;
-    boolean completeIncentiveShown = true;
-    boolean middleIncentiveShown = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     AudioPlayer audioPlayer;
     static boolean tapToPronounce = true;
 
@@ -53,12 +53,12 @@ public class LearnDulawanWords extends android.support.v7.app.AppCompatActivity 
     private void showIncentive() {
         int position = viewPager.getCurrentItem();
         int totalPages = viewPager.getAdapter().getCount();
-        if (position == totalPages - 1 && completeIncentiveShown) {
+        if (position == totalPages - 1 && completeIncentivePending) {
             incentiveManager.addCompleteIncentive(R.string.learn_words);
-            completeIncentiveShown = false;
-        } else if (position >= totalPages / 2 && middleIncentiveShown) {
+            completeIncentivePending = false;
+        } else if (position >= totalPages / 2 && middleIncentivePending) {
             incentiveManager.addMiddleIncentive(R.string.learn_words);
-            middleIncentiveShown = false;
+            middleIncentivePending = false;
         }
     }
     private void requestInterstitial(){

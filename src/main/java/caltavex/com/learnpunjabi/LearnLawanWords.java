@@ -24,8 +24,8 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
     PageAdapter pagerAdapter;
     ViewPager pager;
     com.google.android.gms.ads.InterstitialAd interstitialAd;
-    boolean completeIncentiveShown = true;
-    boolean middleIncentiveShown = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     IncentiveHelper incentiveManager;
     static int slideshowIndex;
     static Timer slideshowTimer;
@@ -47,13 +47,13 @@ public class LearnLawanWords extends android.support.v7.app.AppCompatActivity
         final int currentPageIndex = pager.getCurrentItem();
         final int totalPages = pager.getAdapter().getCount();
 
-        if ((currentPageIndex == totalPages - 1) && completeIncentiveShown) {
+        if ((currentPageIndex == totalPages - 1) && completeIncentivePending) {
             incentiveManager.addCompleteIncentive(R.string.learn_words);
-            completeIncentiveShown = false;
+            completeIncentivePending = false;
         }
-        else if ((currentPageIndex >= totalPages / 2) && middleIncentiveShown) {
+        else if ((currentPageIndex >= totalPages / 2) && middleIncentivePending) {
             incentiveManager.addMiddleIncentive(R.string.learn_words);
-            middleIncentiveShown = false;
+            middleIncentivePending = false;
         }
     }
 

@@ -26,8 +26,8 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
     PageAdapter pagerAdapter;
     ViewPager pager;
     com.google.android.gms.ads.InterstitialAd interstitialAd;
-    boolean completeIncentiveShown = true;
-    boolean middleIncentiveShown = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     IncentiveHelper incentiveManager;
     static int slideshowIndex;
     static Timer slideshowTimer;
@@ -53,13 +53,13 @@ public class LearnLetters extends android.support.v7.app.AppCompatActivity
 
 // If complete slide show viewed and if incentive not shown already then show
         Log.e("GSTAG:", "Add Incentives");
-        if ((currentPageIndex == totalPages - 1) && completeIncentiveShown) {
+        if ((currentPageIndex == totalPages - 1) && completeIncentivePending) {
             incentiveManager.addCompleteIncentive(R.string.learn_letters);
-            completeIncentiveShown = false;
+            completeIncentivePending = false;
         }
-        else if ((currentPageIndex >= totalPages / 2) && middleIncentiveShown) {
+        else if ((currentPageIndex >= totalPages / 2) && middleIncentivePending) {
             incentiveManager.addMiddleIncentive(R.string.learn_letters);
-            middleIncentiveShown = false;
+            middleIncentivePending = false;
         }
     }
 

@@ -43,8 +43,8 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
      * finds it equal to the size stops the slideshow.
      */
     static int slideIndex = 0;
-    boolean completeIncentiveShown = true;
-    boolean middleIncentiveShown = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     static AdView adView;
     InterstitialAd interstitialAd;
 
@@ -72,14 +72,14 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
         String message = "";
         int count = viewPager.getAdapter().getCount();
 
-        if (position == (count - 1) && (completeIncentiveShown)) {
+        if (position == (count - 1) && (completeIncentivePending)) {
             message = "Complete Incentive added. Page Index :" + position;
             rewardManager.addCompleteIncentive(R.string.learn_words);
-            completeIncentiveShown = false;
-        } else if (position >= count / 2 && middleIncentiveShown) {
+            completeIncentivePending = false;
+        } else if (position >= count / 2 && middleIncentivePending) {
             message = "Middle Incentive added. Page Index :" + position;
             rewardManager.addMiddleIncentive(R.string.learn_words);
-            middleIncentiveShown = false;
+            middleIncentivePending = false;
         }
         Log.e("GS:", message);
     }

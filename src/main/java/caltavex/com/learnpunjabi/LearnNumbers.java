@@ -42,8 +42,8 @@ public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
      * finds it equal to the size stops the slideshow.
      */
     static int slideIndex = 0;
-    boolean completeIncentiveShown = true;
-    boolean middleIncentiveShown = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     AdView adView;
     static boolean guideShown = true;
 
@@ -60,13 +60,13 @@ public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
     private void showIncentive() {
         int position = viewPager.getCurrentItem();
         int count = viewPager.getAdapter().getCount();
-        if (position == (count - 1) && completeIncentiveShown) {
+        if (position == (count - 1) && completeIncentivePending) {
             rewardManager.addCompleteIncentive(R.string.learn_numbers);
-            completeIncentiveShown = false;
-        } else if (position >= count / 2 && middleIncentiveShown) {
+            completeIncentivePending = false;
+        } else if (position >= count / 2 && middleIncentivePending) {
             rewardManager.addMiddleIncentive(R.string.learn_numbers);
 
-            middleIncentiveShown = false;
+            middleIncentivePending = false;
         }
     }
 

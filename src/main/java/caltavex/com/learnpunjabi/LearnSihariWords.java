@@ -39,8 +39,8 @@ public class LearnSihariWords extends android.support.v7.app.AppCompatActivity
      * True until the incentive has been added. These flags belong to this instance, and resetState
      * leaves them alone.
      */
-    boolean completeIncentiveShown= true;
-    boolean middleIncentiveShown= true;
+    boolean completeIncentivePending= true;
+    boolean middleIncentivePending= true;
 
     com.google.android.gms.ads.InterstitialAd interstitialAd;
     IncentiveHelper incentives;
@@ -240,17 +240,17 @@ public class LearnSihariWords extends android.support.v7.app.AppCompatActivity
         int idx = viewPager.getCurrentItem(); //0 start
 
         int count = viewPager.getAdapter().getCount(); //1 start
-        if (idx == (count - 1) && completeIncentiveShown)
+        if (idx == (count - 1) && completeIncentivePending)
         {
 
             incentives.addCompleteIncentive (R.string.learn_words );
-            completeIncentiveShown = false;
+            completeIncentivePending = false;
         }
-        else if (idx >= count / 2 && middleIncentiveShown)
+        else if (idx >= count / 2 && middleIncentivePending)
         {
 
             incentives.addMiddleIncentive (R.string.learn_words );
-            middleIncentiveShown = false;
+            middleIncentivePending = false;
         }
 
     }

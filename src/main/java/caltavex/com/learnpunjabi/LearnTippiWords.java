@@ -24,8 +24,8 @@ import java.util.TimerTask;
 
 public class LearnTippiWords extends AppCompatActivity {
     // Data members
-    boolean completeIncentiveGiven = true;
-    boolean middleIncentiveGiven = true;
+    boolean completeIncentivePending = true;
+    boolean middleIncentivePending = true;
     AudioPlayer audioPlayer;
     PageAdapter pagerAdapter;
     IncentiveHelper incentiveNotifier;
@@ -98,12 +98,12 @@ public class LearnTippiWords extends AppCompatActivity {
         // Each flag stays true until its incentive is given, so each fires at most once per
         // activity instance. With 10 pages the middle incentive comes at index 5 or later and the
         // complete one at index 9.
-        if (index == pageCount - 1 && completeIncentiveGiven) {
+        if (index == pageCount - 1 && completeIncentivePending) {
             incentiveNotifier.addCompleteIncentive(R.string.learn_words);
-            completeIncentiveGiven = false;
-        } else if (index >= pageCount / 2 && middleIncentiveGiven) {
+            completeIncentivePending = false;
+        } else if (index >= pageCount / 2 && middleIncentivePending) {
             incentiveNotifier.addMiddleIncentive(R.string.learn_words);
-            middleIncentiveGiven = false;
+            middleIncentivePending = false;
         }
 
     }
