@@ -29,10 +29,10 @@ import com.google.android.gms.ads.InterstitialAd;
 public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog.BrushSizeListener {
 
     /**
-     * Array order is page order. The fab3 handler reloads brushDrawables[currentItem], so this
+     * Array order is page order. The fab3 handler reloads pageDrawables[currentItem], so this
      * array and the pager pages must stay index-aligned.
      */
-    public static int[] brushDrawables = {R.drawable.draw_a, R.drawable.draw_b, R.drawable.draw_c,
+    public static int[] pageDrawables = {R.drawable.draw_a, R.drawable.draw_b, R.drawable.draw_c,
             R.drawable.draw_d, R.drawable.draw_e, R.drawable.draw_f, R.drawable.draw_g,
             R.drawable.draw_h, R.drawable.draw_i, R.drawable.draw_j };
     ImageButton nextButton;
@@ -177,7 +177,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         viewPager = (NonSwipableViewPager) findViewById(R.id.viewpager);
 
 
-        adapter = new DrawablePagerAdapter(getApplicationContext(), brushDrawables);
+        adapter = new DrawablePagerAdapter(getApplicationContext(), pageDrawables);
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(true, new PageTransformer());
         viewPager.setScrollDurationFactor(5.0);
@@ -232,7 +232,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
                 // decodeResource may return an immutable bitmap, and Canvas needs a mutable one,
                 // so the copy is made as mutable ARGB_8888.
                 Bitmap fabricBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(),
-                        brushDrawables[viewPager.getCurrentItem()]).copy(Bitmap.Config.ARGB_8888, true);
+                        pageDrawables[viewPager.getCurrentItem()]).copy(Bitmap.Config.ARGB_8888, true);
                 Canvas fabricCanvas = new Canvas(fabricBitmap);
                 // Passes one tenth of the view size as the first two arguments, e.g. a 1000x800
                 // view gives 100 and 80, followed by the bitmap's own width and height.
@@ -263,7 +263,7 @@ public class DrawNumbers extends AppCompatActivity implements BrushChooserDialog
         brushSize = 35;
         LessonData letterSource = new LessonData();
         // Uses lesson 1 audio. play() takes the pager position, so the audio list must follow the
-        // same order as brushDrawables.
+        // same order as pageDrawables.
         audioPlayer = new AudioPlayer(getApplicationContext(), letterSource.getAudioResources(1));
 
         //toolbar

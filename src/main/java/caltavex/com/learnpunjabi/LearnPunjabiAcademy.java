@@ -38,8 +38,8 @@ public class LearnPunjabiAcademy extends android.support.v7.app.AppCompatActivit
 
         // The button with the academy id opens the academy page, and the class button below opens
         // the booking page.
-        Button book = (Button) findViewById (R.id.punjabi_charm_academy_button );
-        book.setOnClickListener (new View.OnClickListener ()
+        Button academy = (Button) findViewById (R.id.punjabi_charm_academy_button );
+        academy.setOnClickListener (new View.OnClickListener ()
         {
             @Override
             public void onClick (View v)

@@ -26,7 +26,7 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
      * Index of the playlist that is playing: Previous and Next step it, Play sends it as it is.
      * Static because each broadcast may be handled by a new receiver instance.
      */
-    private static int clickCount;
+    private static int playlistIndex;
     @Override
     public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
@@ -35,7 +35,7 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
                 intent.setClass(context, HelperIntentService.class);
                 intent.putExtra("onClick", "Play");
                 // Play starts the playing playlist again once it is paused.
-                intent.putExtra("playlistIndex", clickCount);
+                intent.putExtra("playlistIndex", playlistIndex);
                 playing = !playing;
                 if (playing) {
                     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.learnpunjabi_widget);
@@ -60,11 +60,11 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
                 ComponentName comp = new ComponentName(context, LearnPunjabiWidgetProvider.class);
                 AppWidgetManager.getInstance(context).updateAppWidget(comp, views);
                 intent.setClass(context, HelperIntentService.class);
-                // Previous and Next use modulo 15. For example, clickCount 17 gives 2, which the
+                // Previous and Next use modulo 15. For example, playlistIndex 17 gives 2, which the
                 // helper then shifts by one.
-                intent.putExtra("playlistIndex", clickCount%15);
-                if (clickCount > 0)
-                    clickCount--;
+                intent.putExtra("playlistIndex", playlistIndex%15);
+                if (playlistIndex > 0)
+                    playlistIndex--;
                 intent.putExtra("onClick", "Previous");
             }
             break;
@@ -76,8 +76,8 @@ public class LearnPunjabiWidgetProvider extends AppWidgetProvider {
                 ComponentName comp = new ComponentName(context, LearnPunjabiWidgetProvider.class);
                 AppWidgetManager.getInstance(context).updateAppWidget(comp, views);
                 intent.setClass(context, HelperIntentService.class);
-                intent.putExtra("playlistIndex", clickCount%15);
-                clickCount++;
+                intent.putExtra("playlistIndex", playlistIndex%15);
+                playlistIndex++;
                 intent.putExtra("onClick", "Next");
             }
         }

@@ -54,7 +54,7 @@ public class WidgetTest {
     public void setUp() throws Exception {
         LearnPunjabiWidgetProvider.playing = false;
         HelperIntentService.playing = false;
-        Field clicks = LearnPunjabiWidgetProvider.class.getDeclaredField("clickCount");
+        Field clicks = LearnPunjabiWidgetProvider.class.getDeclaredField("playlistIndex");
         clicks.setAccessible(true);
         clicks.setInt(null, 0);
         for (int lesson = 0; lesson < 16; lesson++) {
