@@ -246,10 +246,10 @@ public class LearnBihariWords extends AppCompatActivity {
 
         //Entire View Pager Setup
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        DataProvider testData = new DataProvider();
+        DataProvider pageData = new DataProvider();
         // Lesson number 5 must be the same here and in the LessonData calls, so pages, audio clips
         // and slideshow length stay aligned.
-        pagerAdapter = new PageAdapter(this, testData.getPages(5));
+        pagerAdapter = new PageAdapter(this, pageData.getPages(5));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new PageTransformer());
 

@@ -245,10 +245,10 @@ public class LearnBindiWords extends AppCompatActivity {
 
         //Entire View Pager Setup
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        DataProvider testData = new DataProvider();
+        DataProvider pageData = new DataProvider();
         // Lesson 12 here must match the LessonData calls below, or page count, clip list and
         // slideshow end fall out of step.
-        pagerAdapter = new PageAdapter(this, testData.getPages(12));
+        pagerAdapter = new PageAdapter(this, pageData.getPages(12));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(true, new PageTransformer());
 

@@ -220,7 +220,7 @@ public class LearnDulawanWords extends android.support.v7.app.AppCompatActivity 
         setContentView(R.layout.activity_learn_letters);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         DataProvider dataProvider = new DataProvider();
-        // Lesson 9 must match getAudioResources and getCount, so that pager positions and
+        // Lesson 9 must match getAudioResources and getLessonSize, so that pager positions and
         // slideIndex point at the same word and its audio.
         pagerAdapter = new PageAdapter(this, dataProvider.getPages(9));
         viewPager.setAdapter(pagerAdapter);

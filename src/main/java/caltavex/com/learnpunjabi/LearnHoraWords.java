@@ -218,7 +218,7 @@ public class LearnHoraWords extends android.support.v7.app.AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         DataProvider dataProvider = new DataProvider();
-        // Lesson 10 must match getAudioResources and getCount, so that pager positions and
+        // Lesson 10 must match getAudioResources and getLessonSize, so that pager positions and
         // slideIndex refer to the same word and its audio.
         pagerAdapter = new PageAdapter(this, dataProvider.getPages(10));
         viewPager.setAdapter(pagerAdapter);

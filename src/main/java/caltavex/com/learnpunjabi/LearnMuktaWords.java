@@ -27,7 +27,7 @@ import java.util.TimerTask;
  */
 public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
 
-    static boolean guideShown = true;
+    static boolean guideFirstTouch = true;
     LessonData pageSource;
     AudioPlayer audioPlayer;
     ViewPager viewPager;
@@ -114,10 +114,10 @@ public class LearnMuktaWords extends android.support.v7.app.AppCompatActivity {
                 textView.setText(R.string.swipe_learn_section_instruction);
 
                 // The guide is hidden on the second touch
-                if (!guideShown) {
+                if (!guideFirstTouch) {
                     guideLayout.setVisibility(View.INVISIBLE);
                 }
-                guideShown = false;
+                guideFirstTouch = false;
                 // Returning false leaves the touch unconsumed.
                 return false;
             }

@@ -45,7 +45,7 @@ public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
     boolean completeIncentivePending = true;
     boolean middleIncentivePending = true;
     AdView adView;
-    static boolean guideShown = true;
+    static boolean guideFirstTouch = true;
 
     InterstitialAd interstitialAd;
 
@@ -107,10 +107,10 @@ public class LearnNumbers extends android.support.v7.app.AppCompatActivity {
                 textView.setText(R.string.swipe_learn_section_instruction);
 
                 // The guide is hidden on the second touch
-                if (!guideShown) {
+                if (!guideFirstTouch) {
                     guideLayout.setVisibility(View.INVISIBLE);
                 }
-                guideShown = false;
+                guideFirstTouch = false;
 
 
                 // Returning true consumes the touch on the guide layout.

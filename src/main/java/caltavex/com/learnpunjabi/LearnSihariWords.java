@@ -91,8 +91,8 @@ public class LearnSihariWords extends android.support.v7.app.AppCompatActivity
         interstitialAd.setAdUnitId (this.getResources ().getString (R.string.interstetial_ad_unit_id));
         requestInterstitialAd();
 
-        final FloatingActionButton restartSlideshowButton = (FloatingActionButton) findViewById (R.id.fab1);
-        restartSlideshowButton.setOnClickListener (new View.OnClickListener()
+        final FloatingActionButton playPauseButton = (FloatingActionButton) findViewById (R.id.fab1);
+        playPauseButton.setOnClickListener (new View.OnClickListener()
         {
             @Override
             public void onClick (View view)
@@ -401,7 +401,7 @@ public class LearnSihariWords extends android.support.v7.app.AppCompatActivity
         }
         else
         {
-            //restartPlaysSlideshow from index 0, once
+            //restartRequested plays the slideshow from index 0, once
             if (restartRequested)
             {
                 slideIndex = 0;

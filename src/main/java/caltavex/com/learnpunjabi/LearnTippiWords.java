@@ -301,17 +301,17 @@ public class LearnTippiWords extends AppCompatActivity {
                 fab.close(true);
             }
         });
-        final FloatingActionButton button1 = (FloatingActionButton) findViewById(R.id.fab4);
-        button1.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton tapPronounceButton = (FloatingActionButton) findViewById(R.id.fab4);
+        tapPronounceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tapToPronounce) {
-                    button1.setLabelText("Enable Tap Screen To Pronunce");
-                    button1.setImageResource(R.drawable.ic_volume_off_black_18dp);
+                    tapPronounceButton.setLabelText("Enable Tap Screen To Pronunce");
+                    tapPronounceButton.setImageResource(R.drawable.ic_volume_off_black_18dp);
                     tapToPronounce = false;
                 } else {
-                    button1.setLabelText("Disable Tap Screen To Pronunce");
-                    button1.setImageResource(R.drawable.ic_record_voice_over_black_18dp);
+                    tapPronounceButton.setLabelText("Disable Tap Screen To Pronunce");
+                    tapPronounceButton.setImageResource(R.drawable.ic_record_voice_over_black_18dp);
                     tapToPronounce = true;
                 }
                 final FloatingActionMenu fab = (FloatingActionMenu) findViewById(R.id.fab);
