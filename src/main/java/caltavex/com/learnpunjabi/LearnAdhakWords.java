@@ -68,7 +68,7 @@ public class LearnAdhakWords extends AppCompatActivity {
     private void checkIncentives() {
 
 
-        int index = (viewPager.getCurrentItem());
+        int index = viewPager.getCurrentItem();
         int collectionSize = viewPager.getAdapter().getCount();
 
 
@@ -198,7 +198,7 @@ public class LearnAdhakWords extends AppCompatActivity {
 
         } else {
 
-            if ((LearnAdhakWords.restartSlideshow)) {
+            if (restartSlideshow) {
 
                 slideIndex = 0;
                 restartSlideshow = false;
